@@ -1,0 +1,389 @@
+package com.mirivex.shop.android.category;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.mirivex.shop.android.R;
+import com.mirivex.shop.android.api.AllAPIList;
+import com.mirivex.shop.android.cart.CartListActivity;
+import com.mirivex.shop.android.child_category.ChildCategory;
+import com.mirivex.shop.android.helper.CheckNetwork;
+import com.mirivex.shop.android.helper.JSONParserPost;
+import com.mirivex.shop.android.helper.RandomIDGeneration;
+import com.mirivex.shop.android.main.SearchActivity;
+import com.mirivex.shop.android.models.CategoryModel;
+import com.mirivex.shop.android.product.ProductListFragment;
+import com.mirivex.shop.android.product_detail.CartDatabase;
+import com.mirivex.shop.android.utils.Logger;
+import com.mirivex.shop.android.utils.RestUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AllCategory extends AppCompatActivity {
+
+    /**
+     * Static so that setCategoryTitle can reach it without an instance; it always holds the
+     * toolbar of the most recently created AllCategory.
+     */
+    @SuppressLint("StaticFieldLeak")
+    static Toolbar toolbar;
+    public static int cartCount;
+    /**
+     * Static cart badge view, assigned only in onCreateOptionsMenu; it stays null until a menu has
+     * been inflated.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private static TextView tv;
+    private static final String TAG = AllCategory.class.getSimpleName();
+
+    private FragmentManager fragmentManager;
+    private List<CategoryModel> categoryPOJOS;
+    private ListView slider_list_view;
+    private CategoryAdapter adapter;
+    private String title;
+
+    /**
+     * Opens all category activity
+     *
+     * @param context:    current activity context
+     * @param id:         id of clicked items
+     * @param title:      title of clicked item
+     * @param parentCat: passed as the "mainCat" extra
+     */
+    public static void openAllCategoryActivity(Context context, String id, String title, boolean parentCat) {
+        Logger.DebugLog(TAG, "All Category : " + id + " - " + title + " - " + parentCat);
+        Intent intent = new Intent(context, AllCategory.class);
+        intent.putExtra("id", id);
+        intent.putExtra("title", title);
+        intent.putExtra("mainCat", parentCat);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Throws NullPointerException if no AllCategory has run onCreate yet, since toolbar is
+     * assigned there.
+     */
+    public static void setCategoryTitle(String categoryTitle) {
+
+        toolbar.setTitle(categoryTitle);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //set view to layout
+        setContentView(R.layout.activity_all_category);
+
+        toolbar = findViewById(R.id.category_toolbar);
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        toolbar.setTitle("All Categories");
+
+        //get fragment
+        fragmentManager = getSupportFragmentManager();
+
+        //check internet connection
+        if (CheckNetwork.isInternetAvailable(this)) {
+            // The list and the click listener exist only when online, so fragments tagged
+            // "list_items" can only be added on this path.
+            categoryPOJOS = new ArrayList<>();
+
+            //init views from layout
+            slider_list_view = findViewById(R.id.all_category_list_view);
+
+            //populate list view
+            slider_list_view.setOnItemClickListener((parent, view, position, id) -> {
+
+                //UPDATE SELECTED COLOR
+                adapter.setSelected(position);
+                // The adapter only redraws the highlighted row after this notify; setSelected
+                // alone changes nothing on screen.
+                adapter.notifyDataSetChanged();
+
+                //FRAGMENT TRANSACTION
+                title = categoryPOJOS.get(position).getTitle();
+                Fragment fragment = new ChildCategory();
+                Bundle bundle = new Bundle();
+                bundle.putString("id", categoryPOJOS.get(position).getID());
+                bundle.putString("title", title);
+                fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_enter, 0)
+                        .replace(R.id.list_frame, fragment, "list_items").commit();
+                fragment.setArguments(bundle);
+            });
+
+            //performing background task
+            new PopulateList().execute();
+        } else {
+            //internet is not available, showing snackbar with retry button
+            final Snackbar snackbar = Snackbar.make(getWindow().getDecorView().getRootView(), "No internet connection!"
+                    , Snackbar.LENGTH_INDEFINITE).setAction("RETRY", v -> recreate());
+            snackbar.setActionTextColor(Color.RED);
+            View snackbarView = snackbar.getView();
+            TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+            textView.setTextColor(Color.YELLOW);
+            snackbar.show();
+        }
+
+        //log activities
+        final String activityName = "All Category";
+        RandomIDGeneration.recordActivity(activityName, getApplicationContext());
+    }
+
+    @Override
+    public void onBackPressed() {
+        onBack();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                onBack();
+                break;
+
+            case R.id.action_search:
+                SearchActivity.openSearchActivity(AllCategory.this);
+                break;
+        }
+
+        // Returns true for every item, so unhandled items are also reported as consumed.
+        return true;
+    }
+
+    @Override
+    protected void onRestart() {
+        try {
+            //обновить значок корзины при возврате к этой активности
+            SharedPreferences loginpreferences = getSharedPreferences("login_shared", MODE_PRIVATE);
+            if (loginpreferences != null) {
+
+                // A missing login entry yields an empty string, and parsing it throws
+                // JSONException, which the catch below swallows, leaving the badge unchanged.
+                JSONObject jsonObject = new JSONObject(loginpreferences.getString("login_shared_result", ""));
+                String userType = jsonObject.getString("type");
+                // Only retailer accounts get the badge refreshed here; other user types keep the
+                // count from when the menu was built.
+                if (userType.equalsIgnoreCase("retailer")) {
+                    //local database
+                    CartDatabase cartDatabase = new CartDatabase(getApplicationContext());
+                    // The count is stored in the static field because the cart icon listener reads
+                    // it at click time.
+                    cartCount = cartDatabase.getCartCount();
+
+                    if (cartCount == 0) {
+                        //visibility of cart count textview
+                        tv.setVisibility(View.GONE);
+                    } else {
+                        tv.setVisibility(View.VISIBLE);
+                        tv.setText(String.format(Locale.getDefault(), "%d", cartCount));
+                    }
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        final String activityName = "All Category";
+        RandomIDGeneration.recordActivity(activityName, getApplicationContext());
+        super.onRestart();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        //inflating menu xml file
+        getMenuInflater().inflate(R.menu.main, menu);
+
+        //shopping cart layout and items
+        try {
+            //local cart database
+            CartDatabase cartDatabase = new CartDatabase(getApplicationContext());
+            // Written to the static field so the click listener below and onRestart share one
+            // count.
+            cartCount = cartDatabase.getCartCount();
+
+            final MenuItem menuCartItem = menu.findItem(R.id.cart);
+            // The cart action view must be a RelativeLayout; a cast failure or missing view is
+            // caught, and the menu is still returned without a badge.
+            RelativeLayout notificationCount = (RelativeLayout) MenuItemCompat.getActionView(menuCartItem);
+            ImageView imageView = notificationCount.findViewById(R.id.img_view);
+
+            tv = notificationCount.findViewById(R.id.actionbar_notifcation_textview);
+            // The text is set even for 0 and then hidden, so a later count only needs the
+            // visibility changed.
+            tv.setText(String.format(Locale.getDefault(), "%d", cartCount));
+
+            if (cartCount == 0) {
+                //visibility of cart count textview
+                tv.setVisibility(View.GONE);
+            }
+
+            //click event on cart item
+            imageView.setOnClickListener(v -> {
+                // With an empty cart, a toast is shown instead of opening the cart list.
+                if (cartCount == 0) {
+                    Toast.makeText(AllCategory.this, "Cart is Empty", Toast.LENGTH_LONG).show();
+                } else {
+                    startActivity(new Intent(AllCategory.this, CartListActivity.class));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    //custom back press
+    @SuppressLint("NewApi")
+    void onBack() {
+
+        ChildCategory category = (ChildCategory) fragmentManager
+                .findFragmentByTag("list_items");
+        ProductListFragment productListFragment = (ProductListFragment) fragmentManager
+                .findFragmentByTag("last");
+
+        if (productListFragment != null) {
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.bottom_down, R.anim.bottom_down)
+                    .remove(productListFragment).commit();
+            try {
+                // If no ChildCategory is present, the NullPointerException is caught and the
+                // toolbar title stays as it was.
+                setToolbarTitle(category.childTitle());
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        } else if (category != null) {
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_out, R.anim.right_out)
+                    .remove(category).commit();
+            setToolbarTitle("All Categories");
+
+            //UPDATE SELECTED COLOR
+            adapter.setSelected(-1);
+            adapter.notifyDataSetChanged();
+
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private void setToolbarTitle(String title) {
+        toolbar.setTitle(title);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Forwards the result to every attached fragment, because no single fragment is known to
+        // have made the request.
+        List<Fragment> fragments = fragmentManager.getFragments();
+        for (Fragment fragment : fragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class PopulateList extends AsyncTask<Void, Void, Void> {
+        /**
+         * Looked up when the task is constructed, which happens in onCreate after setContentView,
+         * so the view exists.
+         */
+        ProgressBar bar = findViewById(R.id.all_categories_progress);
+
+        @Override
+        protected void onPreExecute() {
+            bar.setVisibility(View.VISIBLE);
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+
+                JSONParserPost jsonParserPost = new JSONParserPost();
+                String url = AllAPIList.categoryAPI;
+                String response1 = jsonParserPost.makeServiceCall(AllCategory.this, url);
+                JSONObject jsonObject1 = new JSONObject(response1);
+                // The response must be an object whose "data" value parses as an array of objects
+                // with "id", "name" and "image_link".
+                String response = jsonObject1.getString("data");
+                JSONArray json1 = new JSONArray(response);
+
+                for (int i = 0; i < json1.length(); i++) {
+                    JSONObject jo = json1.getJSONObject(i);
+                    final String ID = jo.getString("id");
+                    final String SITE_CATEGORY_ID = jo.getString("name");
+                    // Plain concatenation: no separator is inserted, so the slash between base URL
+                    // and link must already be in one of the two parts.
+                    final String image = RestUtils.getBaseUrl() + jo.getString("image_link");
+
+                    CategoryModel segmentPOJO = new CategoryModel(ID, SITE_CATEGORY_ID, image);
+                    // Safe to fill off the UI thread only because no adapter reads this list until
+                    // onPostExecute. On a parse error, the rows added so far are kept.
+                    categoryPOJOS.add(segmentPOJO);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void dummy) {
+            // "parent" mode loads each category image and shows the selected-row highlight.
+            adapter = new CategoryAdapter(AllCategory.this,categoryPOJOS,"parent");
+            slider_list_view.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+
+            if (bar.isShown()) {
+                bar.setVisibility(View.GONE);
+            }
+            super.onPostExecute(dummy);
+        }
+    }
+
+}
