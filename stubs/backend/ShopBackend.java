@@ -178,6 +178,11 @@ public class ShopBackend {
             return sms == null ? text(404, "text/plain; charset=UTF-8", "No SMS sent to " + seg[1] + "\n") : text(200, "text/plain; charset=UTF-8", sms + "\n");
         }
         if (first.equals("image") && seg.length > 1) return png(path);
+        if (first.equals("customer") && seg.length == 2) { // what the backend keeps of a customer, for a person or a test to read
+            Customer c = customersByPhone.get(seg[1].strip());
+            return c == null ? json(404, obj("message", "No customer " + seg[1])) : json(200, obj("id", c.id, "type", c.type, "name", c.name,
+                    "email", c.email, "reference", c.reference, "fcm_token", c.fcmToken, "category_ids", c.categoryIds, "super_category_ids", c.superCategoryIds));
+        }
 
         switch (api) {
             case "request_login_otp": {

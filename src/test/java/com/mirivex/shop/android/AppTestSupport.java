@@ -4,8 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +27,8 @@ import java.net.Proxy;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,11 +93,55 @@ public final class AppTestSupport {
         return matcher.find() ? matcher.group(1) : null;
     }
 
+    /** Has the stand-in text a login code to phone, as LoginOTP does, and returns the code. */
+    public static String requestLoginCode(String phone) throws Exception {
+        backend("/api/request_login_otp/" + phone, "key=YOUR_API_KEY");
+        return otp(phone);
+    }
+
+    /** A phone number that no customer of the stand-in has. */
+    public static String newPhone() throws Exception {
+        String phone;
+        do {
+            phone = "7" + (100000000 + new Random().nextInt(900000000));
+        } while (backend("/customer/" + phone, null) != null);
+        return phone;
+    }
+
+    /** Signs a new buyer up with the stand-in (no categories chosen) and returns its user_data. */
+    public static JSONObject signUp() throws Exception {
+        String phone = newPhone();
+        backend("/api/request_signup_otp/" + phone, "key=YOUR_API_KEY");
+        String reply = backend("/api/verify_otp/" + phone + "/" + otp(phone),
+                "key=YOUR_API_KEY&fcm_token=&name=Test+Buyer&type=Buyer&email=buyer%40example.com&phone=" + phone);
+        return new JSONObject(reply).getJSONObject("user_data");
+    }
+
+    /** Stores user as the logged-in user, as the sign-in screens do. */
+    public static void storeLogin(JSONObject user) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_shared", Context.MODE_PRIVATE).edit()
+                .putBoolean("login_shared_key", true).putString("login_shared_result", user.toString()).commit();
+    }
+
+    public static JSONObject customer(String phone) throws Exception {
+        return new JSONObject(backend("/customer/" + phone, null));
+    }
+
+    /** A finger's tap on a RecyclerView row, as the touch listeners see it. */
+    public static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a new tap, not the second of a double tap
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Runs the main looper until condition holds, while AsyncTasks talk to the stand-in. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

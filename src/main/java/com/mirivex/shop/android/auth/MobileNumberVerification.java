@@ -181,7 +181,8 @@ public class MobileNumberVerification extends AppCompatActivity {
                         URLEncoder.encode("name", "UTF-8")+"="+URLEncoder.encode(strFirstName +" "+strLastName, "UTF-8")+"&"+
                         URLEncoder.encode("type", "UTF-8")+"="+URLEncoder.encode(strUserType, "UTF-8")+"&"+
                         URLEncoder.encode("email", "UTF-8")+"="+URLEncoder.encode(strEmail, "UTF-8")+"&"+
-                        URLEncoder.encode("phone", "UTF-8")+"="+URLEncoder.encode(strMobileNumber, "UTF-8");
+                        URLEncoder.encode("phone", "UTF-8")+"="+URLEncoder.encode(strMobileNumber, "UTF-8")+"&"+
+                        URLEncoder.encode("reference", "UTF-8")+"="+URLEncoder.encode(strReference, "UTF-8");
 
                 bufferedWriter.write(postData);
                 bufferedWriter.flush();
