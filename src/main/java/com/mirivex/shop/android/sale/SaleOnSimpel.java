@@ -248,12 +248,14 @@ public class SaleOnSimpel extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(s);
                 Log.d("Message",jsonObject.toString());
                 builderInfo.setMessage(jsonObject.getString("Message"));
+                // The screen closes once the reply has been read and the dialog dismissed.
+                builderInfo.setOnDismissListener(dialog -> finish());
                 builderInfo.create().show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
             showProgressDialog(false);
-            finish();
             
         }
     }
