@@ -14,6 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirivex.shop.android.AppTestSupport;
 import com.mirivex.shop.android.R;
+import com.mirivex.shop.android.helper.RandomIDGeneration;
+import com.mirivex.shop.android.user_activity_recording.NavigationPOJO;
+import com.mirivex.shop.android.user_activity_recording.NavigationSessionPOJO;
+import com.mirivex.shop.android.user_activity_recording.UserNavigation;
 import com.mirivex.shop.android.terms_and_condition.TermAndConditions;
 
 import org.junit.Before;
@@ -41,9 +45,17 @@ public class InfoPagesTest {
     }
 
     @Test
-    public void aboutUsShowsTheAboutPageUnderItsTitle() throws Exception {
+    public void aboutUsShowsTheAboutPageUnderItsTitleAndRecordsTheVisit() throws Exception {
+        UserNavigation navigation = new UserNavigation(RuntimeEnvironment.getApplication());
+        NavigationSessionPOJO session = new NavigationSessionPOJO();
+        session.setRandId(RandomIDGeneration.getRandomId());
+        navigation.save(session);
+
         AboutUs screen = assertLoads(AboutUs.class, R.id.about_webView, "about", "About Us");
         assertEquals("About Us", screen.getSupportActionBar().getTitle().toString());
+        NavigationPOJO visit = navigation.findAllNavigation().get(0);
+        assertEquals("About Page", visit.getPageName());
+        assertEquals(session.getRandId(), visit.getVid());
     }
 
     @Test
