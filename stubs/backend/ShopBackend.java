@@ -63,10 +63,52 @@ public class ShopBackend {
         String type, phone, name, email, address1 = "", address2 = "", city = "", state = "", country = "", zip = "";
         String fcmToken = "", reference = "";
         boolean categoryChosen;
+        double wallet;
         List<Integer> superCategoryIds = new ArrayList<>(), categoryIds = new ArrayList<>();
     }
 
     record Category(int id, int superId, String name) {}
+    record Subcategory(int id, int categoryId, String name) {}
+
+    /** A product of the [products] seed section; current_stock and popularity change as orders come in. */
+    static class Product {
+        int id, subcategoryId, cityId, currentStock, minimumOrderQuantity, popularity;
+        String title, brand, unit, singlePc, setSize, setDescription, shippingFree, margin, shippingWeight, added, description;
+        double salePrice, setPrice, offerPrice, setOfferPrice, rating;
+        List<String> sizes = new ArrayList<>();
+
+        int categoryId() { return subcategories.get(subcategoryId).categoryId(); }
+    }
+    /** A delivery address of a customer (api/all_address and its siblings). */
+    static class Address {
+        int id, userId;
+        String name, email, address, state, city, country, pincode, mobile, defaultAddress = "no", defaultType = "";
+    }
+
+    /** One line of an order: what was bought, at the shop's price when the order was placed. */
+    static class OrderLine {
+        int productId, quantity, acceptedQuantity, returnedQuantity;
+        double unitPrice;
+        String title, setSize = "";
+    }
+
+    /** An order placed through api/order_place; status moves pending, confirmed, fulfilled, delivered (or cancelled). */
+    static class Order {
+        int id, customerId;
+        String saleCode, paymentType, paymentStatus, paymentId = "", status = "pending", saleDatetime, deliveryDate = "";
+        String returnStatus = "no", shippingAddress = "", courierName = "", trackingId = "", trackingImage = "";
+        double total, taxRate, taxes, shippingRate, walletUsed, grandTotal;
+        List<OrderLine> lines = new ArrayList<>();
+    }
+
+    /** A return of some lines of a delivered order. */
+    static class Return {
+        int id, orderId, customerId;
+        String date, status = "requested", courierName = "", trackingId = "", trackingFile = "";
+        double amount;
+        Map<Integer, Integer> quantities = new LinkedHashMap<>(); // product id -> quantity returned
+    }
+
     record SellerRequest(String name, String email, String phone, String remark) {}
     record Reply(int code, String type, byte[] body) {}
 
@@ -79,6 +121,12 @@ public class ShopBackend {
     static final Map<String, Customer> customersByPhone = new LinkedHashMap<>();
     static final Map<Integer, String> superCategories = new LinkedHashMap<>();
     static final Map<Integer, Category> categories = new LinkedHashMap<>();
+    static final Map<Integer, Subcategory> subcategories = new LinkedHashMap<>();
+    static final Map<Integer, Product> products = new LinkedHashMap<>();
+    static final Map<Integer, Address> addresses = new LinkedHashMap<>();
+    static final Map<Integer, Order> orders = new LinkedHashMap<>();
+    static final Map<Integer, Return> returns = new LinkedHashMap<>();
+    static final Map<String, byte[]> uploads = new LinkedHashMap<>(); // stored file name -> content
     static final Map<String, String> pages = new HashMap<>();
     static final Map<String, String> loginCodes = new HashMap<>(), signupCodes = new HashMap<>(), lastSms = new HashMap<>();
     static final List<SellerRequest> sellerRequests = new ArrayList<>();
@@ -111,6 +159,18 @@ public class ShopBackend {
         for (String[] r : seed.rows("cities")) cities.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : seed.rows("super_categories")) superCategories.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : seed.rows("categories")) categories.put(Integer.parseInt(r[0]), new Category(Integer.parseInt(r[0]), Integer.parseInt(r[1]), r[2]));
+        for (String[] r : seed.rows("subcategories")) subcategories.put(Integer.parseInt(r[0]), new Subcategory(Integer.parseInt(r[0]), Integer.parseInt(r[1]), r[2]));
+        for (String[] r : seed.rows("products")) {
+            Product p = new Product();
+            p.id = Integer.parseInt(r[0]); p.subcategoryId = Integer.parseInt(r[1]); p.title = r[2]; p.brand = r[3]; p.cityId = Integer.parseInt(r[4]);
+            p.salePrice = Double.parseDouble(r[5]); p.setPrice = Double.parseDouble(r[6]); p.offerPrice = Double.parseDouble(r[7]); p.setOfferPrice = Double.parseDouble(r[8]);
+            p.unit = r[9]; p.currentStock = Integer.parseInt(r[10]); p.singlePc = r[11]; p.setSize = r[12]; p.setDescription = r[13];
+            p.minimumOrderQuantity = Integer.parseInt(r[14]); p.shippingFree = r[15]; p.margin = r[16]; p.shippingWeight = r[17];
+            p.popularity = Integer.parseInt(r[18]); p.rating = Double.parseDouble(r[19]); p.added = r[20];
+            for (String size : r[21].split(",")) if (!size.isBlank()) p.sizes.add(size.strip());
+            p.description = r[22];
+            products.put(p.id, p);
+        }
         for (String[] r : seed.rows("customers")) {
             Customer c = new Customer();
             c.id = Integer.parseInt(r[0]); c.type = r[1]; c.phone = r[2]; c.name = r[3]; c.email = r[4];
@@ -121,6 +181,7 @@ public class ShopBackend {
             c.categoryChosen = !c.categoryIds.isEmpty();
             customersByPhone.put(c.phone, c);
         }
+        for (String[] r : seed.rows("wallets")) customerById(r[0]).wallet = Double.parseDouble(r[1]);
         for (String name : seed.sections.keySet())
             if (name.startsWith("page:")) pages.put(name.substring(5), seed.text(name));
     }
@@ -264,11 +325,29 @@ public class ShopBackend {
                 sellerRequests.add(new SellerRequest(name, f.getOrDefault("email", "").strip(), phone, f.getOrDefault("remark", "").strip()));
                 return msg("Thank you " + name + ", your seller request has been received. We will contact you soon on " + phone + ".");
             }
+            // ==== [Cart & checkout] endpoints ====
+            // ==== [Product & wish list] endpoints ====
+            // ==== [Catalog] endpoints ====
+            // ==== [Orders & Returns] endpoints ====
+            // ==== [Categories & feed] endpoints ====
+            // ==== [Main & home] endpoints ====
             default:
                 if (seg.length == 2 && pages.containsKey(api)) return text(200, "text/html; charset=UTF-8", pages.get(api));
         }
         return json(404, obj("status", "failed", "message", "Unknown endpoint " + path));
     }
+
+    // ==== [Cart & checkout] helpers ====
+
+    // ==== [Product & wish list] helpers ====
+
+    // ==== [Catalog] helpers ====
+
+    // ==== [Orders & Returns] helpers ====
+
+    // ==== [Categories & feed] helpers ====
+
+    // ==== [Main & home] helpers ====
 
     static void sendCode(Map<String, String> codes, String phone) {
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));
@@ -282,6 +361,37 @@ public class ShopBackend {
                 "address1", c.address1, "address2", c.address2, "city", c.city, "state", c.state, "country", c.country,
                 "zip", c.zip, "category", c.categoryChosen ? "yes" : "no");
         return json(200, obj("Status", "success", "Message", message, "user_data", u));
+    }
+
+    /** A product as the grids read it (ProductListFragment, SearchResultActivity, the home's sections). */
+    static Map<String, Object> productTile(Product p) {
+        return obj("product_id", String.valueOf(p.id), "title", p.title, "sale_price", money(p.salePrice), "unit", p.unit,
+                "offer_price", money(p.offerPrice), "current_stock", String.valueOf(p.currentStock), "brand", p.brand,
+                "image", List.of(obj("path", "product/" + p.id + ".png"), obj("path", "product/" + p.id + "-2.png")));
+    }
+
+    /** A product with every field of the product page (ProductDetailPOJO's constructor, in snake_case). */
+    static Map<String, Object> productFull(Product p) {
+        Map<String, Object> m = productTile(p);
+        m.putAll(obj("set_price", money(p.setPrice), "set_offer_price", money(p.setOfferPrice), "description", p.description,
+                "single_pc", p.singlePc, "set_size", p.setSize, "set_description", p.setDescription,
+                "minimum_order_quantity", String.valueOf(p.minimumOrderQuantity), "shipping_free", p.shippingFree, "margin", p.margin,
+                "shipping_weight", p.shippingWeight, "city_id", String.valueOf(p.cityId), "sizes", p.sizes));
+        return m;
+    }
+
+    /** A page (1-based) of a list; an empty list past the end. */
+    static <T> List<T> page(List<T> all, String pageArg, int size) {
+        int page;
+        try { page = Math.max(1, Integer.parseInt(pageArg.strip())); } catch (NumberFormatException e) { page = 1; }
+        int from = Math.min(all.size(), (page - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    static String money(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : String.format(Locale.ROOT, "%.2f", v); }
+
+    static Customer customerById(String id) {
+        return customersByPhone.values().stream().filter(x -> String.valueOf(x.id).equals(id == null ? "" : id.strip())).findFirst().orElse(null);
     }
 
     static Reply msg(String message) { return json(200, obj("Message", message)); }
