@@ -156,6 +156,7 @@ public class ShopBackend {
         Map<String, String> shop = seed.keys("shop");
         shopId = shop.getOrDefault("id", "1");
         defaultCityId = Integer.parseInt(shop.getOrDefault("default_city_id", "1"));
+        deliveryCharge = Double.parseDouble(shop.getOrDefault("delivery_charge", "0")); // [Cart & checkout]
         for (String[] r : seed.rows("cities")) cities.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : seed.rows("super_categories")) superCategories.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : seed.rows("categories")) categories.put(Integer.parseInt(r[0]), new Category(Integer.parseInt(r[0]), Integer.parseInt(r[1]), r[2]));
@@ -182,6 +183,9 @@ public class ShopBackend {
             customersByPhone.put(c.phone, c);
         }
         for (String[] r : seed.rows("wallets")) customerById(r[0]).wallet = Double.parseDouble(r[1]);
+        for (String[] r : seed.rows("feeds")) feeds.add(new Feed(Integer.parseInt(r[0]), r[1], r[2], r[3], r[4]));
+        loadOrders(seed); // [Orders & Returns]
+        loadHome(seed); // [Main & home]
         for (String name : seed.sections.keySet())
             if (name.startsWith("page:")) pages.put(name.substring(5), seed.text(name));
     }
@@ -239,10 +243,15 @@ public class ShopBackend {
             return sms == null ? text(404, "text/plain; charset=UTF-8", "No SMS sent to " + seg[1] + "\n") : text(200, "text/plain; charset=UTF-8", sms + "\n");
         }
         if (first.equals("image") && seg.length > 1) return png(path);
+        if (first.equals("release") && seg.length == 2) { // the shop publishes an app version, for a person or a test
+            currentVersion = Long.parseLong(seg[1].strip());
+            return msg("Current version " + currentVersion);
+        }
         if (first.equals("customer") && seg.length == 2) { // what the backend keeps of a customer, for a person or a test to read
             Customer c = customersByPhone.get(seg[1].strip());
             return c == null ? json(404, obj("message", "No customer " + seg[1])) : json(200, obj("id", c.id, "type", c.type, "name", c.name,
-                    "email", c.email, "reference", c.reference, "fcm_token", c.fcmToken, "category_ids", c.categoryIds, "super_category_ids", c.superCategoryIds));
+                    "email", c.email, "reference", c.reference, "fcm_token", c.fcmToken, "category_ids", c.categoryIds, "super_category_ids", c.superCategoryIds, "city_id", c.cityId,
+                    "orders", ordersState(c), "returns", returnsState(c), "checkout", checkoutState(c)));
         }
 
         switch (api) {
@@ -325,29 +334,684 @@ public class ShopBackend {
                 sellerRequests.add(new SellerRequest(name, f.getOrDefault("email", "").strip(), phone, f.getOrDefault("remark", "").strip()));
                 return msg("Thank you " + name + ", your seller request has been received. We will contact you soon on " + phone + ".");
             }
-            // ==== [Cart & checkout] endpoints ====
-            // ==== [Product & wish list] endpoints ====
-            // ==== [Catalog] endpoints ====
-            // ==== [Orders & Returns] endpoints ====
-            // ==== [Categories & feed] endpoints ====
-            // ==== [Main & home] endpoints ====
+            case "all_address": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                List<Object> data = new ArrayList<>();
+                for (Address a : addressesOf(c)) data.add(addressJson(a));
+                return json(200, obj("status", "success", "data", data));
+            }
+            case "add_address":
+            case "update_address": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                Address a = api.equals("add_address") ? new Address() : addresses.get(parseIntOr(arg, -1));
+                if (a == null || (a.id != 0 && a.userId != c.id)) return json(200, obj("status", "failed", "message", "No address " + arg + " of yours."));
+                String refusal = addressRefusal(f);
+                if (refusal != null) return json(200, obj("status", "failed", "message", refusal));
+                a.userId = c.id;
+                a.name = f.get("name").strip(); a.email = f.get("email").strip(); a.address = f.get("address").strip();
+                a.city = f.get("city").strip(); a.state = f.get("state").strip(); a.country = f.get("country").strip();
+                a.pincode = f.get("pincode").strip(); a.mobile = f.get("mobile").strip();
+                a.defaultType = f.getOrDefault("default_type", "").strip();
+                a.defaultAddress = f.getOrDefault("default_address", "").strip().equalsIgnoreCase("yes") ? "yes" : "no";
+                if (a.defaultAddress.equals("yes")) for (Address other : addressesOf(c)) if (other != a) other.defaultAddress = "no"; // one default per customer
+                boolean added = a.id == 0;
+                if (added) addresses.put(a.id = addresses.keySet().stream().mapToInt(x -> x).max().orElse(0) + 1, a);
+                return json(200, obj("status", "success", "message", added ? "Address added successfully." : "Address updated successfully."));
+            }
+            case "delete_address": {
+                Customer c = customerById(f.get("customer_id"));
+                Address a = addresses.get(parseIntOr(arg, -1));
+                if (c == null || a == null || a.userId != c.id) return json(200, obj("status", "failed", "message", "No address " + arg + " of yours."));
+                addresses.remove(a.id);
+                return json(200, obj("status", "success", "message", "Address deleted successfully."));
+            }
+            case "shipping_details":
+                return json(200, obj("status", "success", "data", deliveryCharge));
+            case "wallet_balance": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                return json(200, obj("status", "success", "Balance_use", money(c.wallet)));
+            }
+            case "order_place": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("Status", "failed", "message", "Please login to place an order."));
+                Object placed = placeOrder(c, f);
+                return placed instanceof Order o
+                        ? json(200, obj("Status", "success", "message", "Your order " + o.saleCode + " has been placed successfully."))
+                        : json(200, obj("Status", "failed", "message", placed));
+            }
+            case "product": { // the product page (ProductDetail)
+                Product p = productByArg(arg);
+                if (p == null) return json(200, obj("status", "failed", "message", "Product not found."));
+                return json(200, obj("status", "success", "data", productFull(p)));
+            }
+            case "product_description": { // the product page's full description, as HTML
+                Product p = productByArg(arg);
+                if (p == null) return json(200, obj("status", "failed", "message", "Product not found."));
+                return json(200, obj("status", "success", "data", obj("product_id", String.valueOf(p.id), "product_full_description", fullDescription(p))));
+            }
+            case "search": { // SearchResultActivity: titles containing the keyword, ignoring case, a page at a time
+                String keyword = f.getOrDefault("keyword", "").strip().toLowerCase(Locale.ROOT);
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Product p : products.values())
+                    if (!keyword.isEmpty() && p.title.toLowerCase(Locale.ROOT).contains(keyword)) found.add(productTile(p));
+                return json(200, obj("data", page(found, arg, SEARCH_PAGE_SIZE)));
+            }
+            case "products_by_ids": { // WishListActivity: the stock of each listed product ("12,40,")
+                List<Map<String, Object>> data = new ArrayList<>();
+                for (String id : f.getOrDefault("products", "").split(",")) {
+                    Product p = productByArg(id);
+                    if (p != null) data.add(obj("product_id", String.valueOf(p.id), "current_stock", String.valueOf(p.currentStock)));
+                }
+                return json(200, obj("data", data));
+            }
+            case "shop_category": { // the customer's chosen categories, or all when none are chosen
+                Customer c = customerById(f.get("customer_id"));
+                List<Object> data = new ArrayList<>();
+                for (Category cat : categories.values())
+                    if (c == null || c.categoryIds.isEmpty() || c.categoryIds.contains(cat.id()))
+                        data.add(obj("id", String.valueOf(cat.id()), "name", cat.name(), "image_link", "image/category/" + cat.id() + ".png"));
+                return json(200, obj("data", data));
+            }
+            case "shop_subcategory": {
+                List<Object> data = new ArrayList<>();
+                for (Subcategory sub : subcategories.values())
+                    if (String.valueOf(sub.categoryId()).equals(arg))
+                        data.add(obj("subCategroy_id", String.valueOf(sub.id()), "name", sub.name(), "images", "image/subcategory/" + sub.id() + ".png"));
+                return json(200, obj("data", data));
+            }
+            case "shop_products_by_subcategory", "subcategory_Price_Low_to_high", "subcategory_Price_High_to_low",
+                 "subcategory_Popular_product", "subcategory_latest_product", "subcategory_TopRating_product",
+                 "shop_products_by_category", "category_Price_Low_to_high", "category_Price_High_to_low",
+                 "category_Popular_product", "category_latest_product", "category_TopRating_product": {
+                boolean bySub = !api.startsWith("category_") && !api.equals("shop_products_by_category");
+                List<Product> list = new ArrayList<>();
+                for (Product p : products.values())
+                    if (String.valueOf(bySub ? p.subcategoryId : p.categoryId()).equals(arg)) list.add(p);
+                list.sort(catalogOrder(api.replaceFirst("^(shop_products_by_)?(sub)?category_?", "")));
+                return catalogPage(list, seg.length > 3 ? seg[3] : "1");
+            }
+            case "filterList": { // the cities, brands and price range of a subcategory's products
+                List<Product> list = catalogProducts(f.getOrDefault("categories_id", "").strip());
+                if (list.isEmpty()) return json(200, obj("status", "failed", "message", "No filters available for this category."));
+                List<Object> cityList = new ArrayList<>(), brands = new ArrayList<>();
+                Set<Integer> cityIds = new TreeSet<>();
+                Set<String> brandNames = new TreeSet<>();
+                for (Product p : list) { cityIds.add(p.cityId); brandNames.add(p.brand); }
+                for (int id : cityIds) cityList.add(obj("city_id", String.valueOf(id), "city_name", cities.getOrDefault(id, "")));
+                for (String b : brandNames) brands.add(obj("brand", b));
+                long min = (long) Math.floor(list.stream().mapToDouble(p -> p.salePrice).min().orElse(0));
+                long max = (long) Math.ceil(list.stream().mapToDouble(p -> p.salePrice).max().orElse(0));
+                return json(200, obj("status", "success", "data", obj("price_range", List.of(obj("min_price", min, "max_price", max)),
+                        "city_list", cityList, "brand", brands)));
+            }
+            case "product_filter": { // city_id, brand and price_range arrive as list text, e.g. "[1, 2]"; an empty list keeps all
+                List<String> cityIds = catalogList(f.get("city_id")), brands = catalogList(f.get("brand")), range = catalogList(f.get("price_range"));
+                double min = Double.NEGATIVE_INFINITY, max = Double.POSITIVE_INFINITY;
+                try {
+                    if (range.size() == 2) { min = Double.parseDouble(range.get(0)); max = Double.parseDouble(range.get(1)); }
+                } catch (NumberFormatException e) {
+                    return json(200, obj("data", List.of()));
+                }
+                List<Product> list = new ArrayList<>();
+                for (Product p : catalogProducts(arg))
+                    if ((cityIds.isEmpty() || cityIds.contains(String.valueOf(p.cityId)))
+                            && (brands.isEmpty() || brands.stream().anyMatch(b -> b.equalsIgnoreCase(p.brand)))
+                            && p.salePrice >= min && p.salePrice <= max) list.add(p);
+                return catalogPage(list, seg.length > 3 ? seg[3] : "1");
+            }
+            case "getCity_list": {
+                List<Object> data = new ArrayList<>();
+                cities.forEach((id, name) -> data.add(obj("city_id", id, "city_name", name)));
+                return data.isEmpty() ? json(200, obj("status", "failed", "message", "No city available.")) : json(200, obj("status", "success", "data", data));
+            }
+            case "update_city": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("Status", "failed", "Message", "Please login to update your city."));
+                int cityId;
+                try { cityId = Integer.parseInt(f.getOrDefault("city_id", "").strip()); } catch (NumberFormatException e) { cityId = -1; }
+                if (!cities.containsKey(cityId)) return json(200, obj("Status", "failed", "Message", "Please select a valid city."));
+                c.cityId = cityId;
+                return json(200, obj("Status", "success", "Message", "City updated to " + cities.get(cityId) + "."));
+            }
+            case "myorders": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                List<Object> data = new ArrayList<>();
+                for (Order o : ordersOf(c))
+                    data.add(obj("order_id", String.valueOf(o.id), "sale_code", o.saleCode, "payment_type", o.paymentType,
+                            "payment_status", o.paymentStatus, "grand_total", money(o.grandTotal), "sale_datetime", o.saleDatetime,
+                            "delivery_status", List.of(obj("name", statusName(o.status)))));
+                return json(200, obj("status", "success", "data", data));
+            }
+            case "order_details":
+            case "seller_order_details": {
+                Order o = orderById(arg);
+                return o == null ? noOrder(arg) : json(200, obj("status", "success", "data", orderDetail(o)));
+            }
+            case "order_cancel": {
+                Order o = orderById(arg);
+                Customer c = customerById(f.get("customer_id"));
+                if (o == null) return noOrder(arg);
+                if (c == null || c.id != o.customerId) return json(200, obj("status", "failed", "message", "This order is not yours."));
+                if (!o.status.equals("pending") && !o.status.equals("confirmed"))
+                    return json(200, obj("status", "failed", "message", "A " + o.status + " order cannot be cancelled."));
+                o.status = "cancelled";
+                return json(200, obj("status", "success", "message", "Order " + o.saleCode + " cancelled."));
+            }
+            case "order_status_update": { // the seller's steps: pending -> confirmed -> fulfilled (with courier details) -> delivered
+                Order o = orderById(arg);
+                Customer c = customerById(f.get("customer_id"));
+                if (o == null) return noOrder(arg);
+                if (c != null && !isSeller(c)) return json(200, obj("status", "failed", "message", "Only the shop can update an order."));
+                String to = f.getOrDefault("status", "").strip().toLowerCase(Locale.ROOT);
+                if (!to.equals(Map.of("pending", "confirmed", "confirmed", "fulfilled", "fulfilled", "delivered").get(o.status)))
+                    return json(200, obj("status", "failed", "message", "A " + o.status + " order cannot be marked " + f.getOrDefault("status", "") + "."));
+                String refusal = to.equals("fulfilled") ? fulfil(o, f) : null;
+                if (refusal != null) return json(200, obj("status", "failed", "message", refusal));
+                if (to.equals("delivered")) o.deliveryDate = java.time.LocalDate.now().toString();
+                o.status = to;
+                return json(200, obj("status", "success", "message", "Order " + o.saleCode + " marked " + statusName(to) + "."));
+            }
+            case "tracking_doc_upload":
+            case "upload_return_file": { // file: a base64 picture; answers the stored file's name
+                byte[] bytes;
+                try { bytes = Base64.getDecoder().decode(f.getOrDefault("file", "").strip()); }
+                catch (IllegalArgumentException e) { bytes = new byte[0]; }
+                if (bytes.length == 0) return json(200, obj("Status", "failed", "message", "No file received."));
+                String name = (api.equals("tracking_doc_upload") ? "tracking_" : "return_") + (uploads.size() + 1) + ".jpg";
+                uploads.put(name, bytes);
+                return json(200, obj("Status", "success", "data", name));
+            }
+            case "return_order_detail": { // the order's lines; once it is returned, the returned lines only
+                Order o = orderById(arg);
+                Customer c = customerById(f.get("customer_id"));
+                if (o == null) return noOrder(arg);
+                if (c == null || (c.id != o.customerId && !isSeller(c))) return json(200, obj("status", "failed", "message", "This order is not yours."));
+                Return r = returnOf(o);
+                List<Object> lines = new ArrayList<>();
+                for (OrderLine l : o.lines)
+                    if (r == null || l.returnedQuantity > 0)
+                        lines.add(obj("product_id", String.valueOf(l.productId), "title", l.title, "quantity", String.valueOf(l.quantity),
+                                "unit_price", money(l.unitPrice), "set_size", l.setSize, "product_image", "product/" + l.productId + ".png",
+                                "return_quantity", String.valueOf(l.returnedQuantity)));
+                return json(200, obj("status", "success", "data", obj("order_id", String.valueOf(o.id), "sale_code", o.saleCode,
+                        "return_status", o.returnStatus, "product_details", lines)));
+            }
+            case "return_order": { // order_id, product_id and quantity (lists, as "[3, 7]")
+                Customer c = customerById(f.get("customer_id"));
+                Order o = orderById(f.getOrDefault("order_id", ""));
+                if (o == null) return noOrder(f.getOrDefault("order_id", ""));
+                if (c == null || c.id != o.customerId) return json(200, obj("status", "failed", "message", "This order is not yours."));
+                if (!o.status.equals("delivered")) return json(200, obj("status", "failed", "message", "Only a delivered order can be returned."));
+                if (!o.returnStatus.equals("no")) return json(200, obj("status", "failed", "message", "A return has already been requested for this order."));
+                List<Integer> ids, qtys;
+                try {
+                    ids = parseIds(f.getOrDefault("product_id", ""));
+                    qtys = parseIds(f.getOrDefault("quantity", ""));
+                } catch (NumberFormatException e) {
+                    return json(200, obj("status", "failed", "message", "Product ids and quantities must be numbers."));
+                }
+                if (ids.isEmpty() || ids.size() != qtys.size()) return json(200, obj("status", "failed", "message", "Each product needs a return quantity."));
+                for (int i = 0; i < ids.size(); i++) {
+                    OrderLine l = orderLine(o, ids.get(i));
+                    if (l == null) return json(200, obj("status", "failed", "message", "Product " + ids.get(i) + " is not in this order."));
+                    if (qtys.get(i) < 1 || qtys.get(i) > l.quantity)
+                        return json(200, obj("status", "failed", "message", "Return qty must be between 1 and " + l.quantity + "."));
+                }
+                Return r = new Return();
+                r.id = returns.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+                r.orderId = o.id;
+                r.customerId = c.id;
+                r.date = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+                for (int i = 0; i < ids.size(); i++) returnLine(o, r, orderLine(o, ids.get(i)), qtys.get(i));
+                returns.put(r.id, r);
+                o.returnStatus = "yes";
+                return json(200, obj("status", "success", "message", "Return request for order " + o.saleCode + " submitted."));
+            }
+            case "myreturns": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                List<Object> data = new ArrayList<>();
+                List<Return> mine = new ArrayList<>(returns.values());
+                mine.sort(Comparator.comparingInt((Return r) -> r.id).reversed());
+                for (Return r : mine) {
+                    Order o = orders.get(r.orderId);
+                    if (r.customerId == c.id)
+                        data.add(obj("return_id", r.id, "order_id", r.orderId, "sale_code", o.saleCode, "payment_type", o.paymentType,
+                                "sale_datetime", o.saleDatetime, "status", statusName(r.status), "return_amount", money(r.amount)));
+                }
+                return json(200, obj("status", "success", "data", data));
+            }
+            case "upload_courrier_details": { // the buyer's courier for a return: order_id, tracking_file, courier_name, tracking_id
+                Customer c = customerById(f.get("customer_id"));
+                Order o = orderById(f.getOrDefault("order_id", ""));
+                Return r = o == null ? null : returnOf(o);
+                if (r == null || c == null || r.customerId != c.id)
+                    return json(200, obj("Status", "failed", "Message", "No return request of yours for order " + f.getOrDefault("order_id", "") + "."));
+                String file = f.getOrDefault("tracking_file", "").strip(), courier = f.getOrDefault("courier_name", "").strip();
+                String tracking = f.getOrDefault("tracking_id", "").strip();
+                if (!uploads.containsKey(file)) return json(200, obj("Status", "failed", "Message", "Please upload the courier receipt first."));
+                if (courier.isEmpty() || tracking.isEmpty()) return json(200, obj("Status", "failed", "Message", "Courier name and tracking number are required."));
+                r.courierName = courier;
+                r.trackingId = tracking;
+                r.trackingFile = file;
+                return json(200, obj("Status", "success", "Message", "Courier details saved for order " + o.saleCode + "."));
+            }
+            case "category_list": { // the change-categories screen: super categories, each with its categories
+                List<Object> data = new ArrayList<>();
+                superCategories.forEach((sid, name) -> {
+                    List<Object> children = new ArrayList<>();
+                    for (Category c : categories.values())
+                        if (c.superId() == sid) children.add(obj("sub_category_id", c.id(), "sub_category_name", c.name()));
+                    data.add(obj("category_id", sid, "category_name", name, "categories", children));
+                });
+                return data.isEmpty() ? noCategory() : json(200, obj("status", "success", "data", data));
+            }
+            case "selected_category": { // the caller's current choice, as buyer_add_category and customer_category_update store it
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                return json(200, obj("status", "success", "data", obj("super_cat_id", c.superCategoryIds, "cat_group_id", c.categoryIds)));
+            }
+            case "customer_category_update": {
+                Customer c = customerById(f.get("customer_id"));
+                if (c == null) return json(200, obj("status", "failed", "message", "Unknown customer id '" + f.get("customer_id") + "'."));
+                List<Integer> cats;
+                try { cats = parseIds(f.getOrDefault("cat_group_id", "")); }
+                catch (NumberFormatException e) { return json(200, obj("status", "failed", "message", "Category ids must be numbers.")); }
+                if (cats.isEmpty()) return json(200, obj("status", "failed", "message", "No category selected."));
+                List<Integer> supers = new ArrayList<>();
+                for (int id : cats) {
+                    if (!categories.containsKey(id)) return json(200, obj("status", "failed", "message", "Unknown category id " + id + "."));
+                    if (!supers.contains(categories.get(id).superId())) supers.add(categories.get(id).superId());
+                }
+                c.superCategoryIds = supers;
+                c.categoryIds = cats;
+                c.categoryChosen = true;
+                return json(200, obj("status", "success", "message", "Categories updated successfully."));
+            }
+            case "feed_banner": { // one banner per feed row
+                List<Object> data = new ArrayList<>();
+                for (Feed fd : feeds) data.add(obj("image", "feed/" + fd.id() + ".png"));
+                return data.isEmpty() ? json(200, obj("status", "failed", "message", "No banner found.")) : json(200, obj("status", "success", "data", data));
+            }
+            case "feeds": { // feeds/<page>: FEEDS_PER_PAGE rows a page, an empty data array past the end
+                List<Object> data = new ArrayList<>();
+                for (Feed fd : page(feeds, arg, FEEDS_PER_PAGE)) data.add(feedRow(fd));
+                return json(200, obj("status", "success", "message", data.isEmpty() ? "No more feeds." : "", "data", data));
+            }
+            case "shop_banner": { // NewHomeFragment.LoadBanners: data[] of image (under image/) and category_link
+                List<Object> data = new ArrayList<>();
+                for (String[] b : banners) data.add(obj("image", b[0], "category_link", b[1]));
+                return json(200, obj("data", data));
+            }
+            case "shop_featured_category": // NewHomeFragment.LoadFeaturedProducts: one section a page
+            case "shop_featured_brand": {
+                boolean brand = api.equals("shop_featured_brand");
+                Map<String, List<Product>> sections = brand ? brandSections() : categorySections();
+                List<String> titles = new ArrayList<>(sections.keySet());
+                List<String> onPage = page(titles, arg, 1);
+                Map<String, Object> data = obj("title", "", "subtitle", "", "color_code", "#FFFFFF", "products", List.of());
+                if (!onPage.isEmpty()) {
+                    String title = onPage.get(0);
+                    List<Object> tiles = new ArrayList<>();
+                    for (Product p : sections.get(title)) tiles.add(productTile(p));
+                    data = obj("title", title, "subtitle", tiles.size() + (tiles.size() == 1 ? " product" : " products"),
+                            "color_code", SECTION_COLORS[titles.indexOf(title) % SECTION_COLORS.length], "products", tiles);
+                    if (brand) data.put("image", "brand/" + title.toLowerCase(Locale.ROOT).replace(' ', '-') + ".png");
+                }
+                return json(200, obj("status", "success", "message", onPage.isEmpty() ? "No more sections" : "Section found", "error", "", "data", data));
+            }
+            case "shop_check_version": { // NewHomeFragment.CheckVersion: Message "Need update" to an app older than the shop's version
+                long asked;
+                try { asked = Long.parseLong(arg); } catch (NumberFormatException e) { asked = 0; }
+                return msg(currentVersion > asked ? "Need update" : "Up to date");
+            }
             default:
                 if (seg.length == 2 && pages.containsKey(api)) return text(200, "text/html; charset=UTF-8", pages.get(api));
         }
         return json(404, obj("status", "failed", "message", "Unknown endpoint " + path));
     }
 
-    // ==== [Cart & checkout] helpers ====
+    /** The shop's delivery charge for an order ([shop] delivery_charge), answered by api/shipping_details. */
+    static double deliveryCharge;
 
-    // ==== [Product & wish list] helpers ====
+    static int parseIntOr(String s, int fallback) {
+        try { return Integer.parseInt(s.strip()); } catch (NumberFormatException | NullPointerException e) { return fallback; }
+    }
 
-    // ==== [Catalog] helpers ====
+    static List<Address> addressesOf(Customer c) {
+        List<Address> out = new ArrayList<>();
+        for (Address a : addresses.values()) if (a.userId == c.id) out.add(a);
+        return out;
+    }
 
-    // ==== [Orders & Returns] helpers ====
+    /** An address as api/all_address answers it (every value a string). */
+    static Map<String, Object> addressJson(Address a) {
+        return obj("id", String.valueOf(a.id), "user_id", String.valueOf(a.userId), "name", a.name, "email", a.email, "address", a.address,
+                "state", a.state, "city", a.city, "country", a.country, "pincode", a.pincode, "mobile", a.mobile,
+                "default_address", a.defaultAddress, "default_type", a.defaultType);
+    }
 
-    // ==== [Categories & feed] helpers ====
+    /** Why an address form can't be stored, or null. */
+    static String addressRefusal(Map<String, String> f) {
+        for (String field : List.of("name", "email", "address", "city", "state", "country", "pincode", "mobile"))
+            if (f.getOrDefault(field, "").isBlank()) return "Please enter the " + field + ".";
+        if (!f.get("mobile").strip().matches("\\d{10}")) return "Please enter a valid 10-digit mobile number.";
+        return null;
+    }
 
-    // ==== [Main & home] helpers ====
+    /**
+     * api/order_place: an order of the form's lines (data = [{"product_id":..,"quantity":..}]) at the shop's set prices, with
+     * 5 % tax and the shop's delivery charge as CartDatabase and DeliveryActivity compute them; balance_use (at most the wallet
+     * and 10 % of the order) is taken off the wallet and the grand total. Answers the new Order, or the refusal's text.
+     */
+    static Object placeOrder(Customer c, Map<String, String> f) {
+        Address address = addresses.get(parseIntOr(f.get("address_id"), -1));
+        if (address == null || address.userId != c.id) return "Please select a delivery address.";
+        String paymentType = Map.of("6", "Cash on Delivery", "7", "Bank Transfer", "8", "Razorpay Online Payment")
+                .get(f.getOrDefault("payment_type_id", "").strip());
+        if (paymentType == null) return "Please select a payment method.";
+        String paymentId = f.getOrDefault("payment_id", "").strip();
+        if (paymentType.startsWith("Razorpay") && paymentId.isEmpty()) return "The payment id is missing.";
+        Order o = new Order();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{[^{}]*\\}").matcher(f.getOrDefault("data", ""));
+        while (m.find()) {
+            Product p = products.get(jsonInt(m.group(), "product_id"));
+            int quantity = jsonInt(m.group(), "quantity");
+            if (p == null) return "Unknown product in the cart.";
+            if (quantity < 1) return "Please choose a quantity for " + p.title + ".";
+            if (quantity > p.currentStock) return p.currentStock == 0 ? p.title + " is out of stock." : "Only " + p.currentStock + " of " + p.title + " left in stock.";
+            OrderLine l = new OrderLine();
+            l.productId = p.id; l.quantity = quantity; l.unitPrice = p.setPrice; l.title = p.title; l.setSize = p.setSize;
+            o.lines.add(l);
+            o.total += l.unitPrice * l.quantity;
+        }
+        if (o.lines.isEmpty()) return "Your cart is empty.";
+        o.total = Math.round(o.total * 100) / 100.0;
+        o.taxRate = 5;
+        o.taxes = Math.round(o.total * o.taxRate) / 100.0;
+        o.shippingRate = deliveryCharge;
+        double walletUse;
+        try { walletUse = Double.parseDouble(f.getOrDefault("balance_use", "0").strip()); } catch (NumberFormatException e) { return "Invalid wallet amount."; }
+        double cap = Math.round((o.total + o.taxes + o.shippingRate) * 10) / 100.0;
+        if (walletUse < 0 || walletUse > c.wallet + 0.005) return "Your wallet balance is " + money(c.wallet) + ".";
+        if (walletUse > cap + 0.005) return "At most " + money(cap) + " of the wallet can be used on this order.";
+        o.walletUsed = walletUse;
+        o.grandTotal = Math.round((o.total + o.taxes + o.shippingRate - o.walletUsed) * 100) / 100.0;
+        o.id = orders.keySet().stream().mapToInt(x -> x).max().orElse(0) + 1;
+        o.customerId = c.id;
+        o.saleCode = "ORD" + (1000 + o.id);
+        o.saleDatetime = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        o.paymentType = paymentType;
+        o.paymentStatus = paymentType.startsWith("Razorpay") ? "Paid" : "Unpaid";
+        o.paymentId = paymentId;
+        o.shippingAddress = address.name + ", " + address.address + ", " + address.city + ", " + address.state + ", " + address.country + " - " + address.pincode;
+        for (OrderLine l : o.lines) {
+            Product p = products.get(l.productId);
+            p.currentStock -= l.quantity;
+            p.popularity += l.quantity;
+        }
+        c.wallet = Math.round((c.wallet - o.walletUsed) * 100) / 100.0;
+        orders.put(o.id, o);
+        return o;
+    }
+
+    /** A whole-number field of a flat JSON object's text ("key": 12 or "key": "12"); -1 when absent. */
+    static int jsonInt(String object, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*\"?(-?\\d+)").matcher(object);
+        return m.find() ? Integer.parseInt(m.group(1)) : -1;
+    }
+
+    /** What GET /customer/<phone> shows of this issue's state: the wallet, the addresses, and the orders' payment side. */
+    static Map<String, Object> checkoutState(Customer c) {
+        List<Object> addressList = new ArrayList<>(), orderList = new ArrayList<>();
+        for (Address a : addressesOf(c)) addressList.add(addressJson(a));
+        for (Order o : orders.values())
+            if (o.customerId == c.id) {
+                List<Object> lines = new ArrayList<>();
+                for (OrderLine l : o.lines) lines.add(obj("product_id", l.productId, "quantity", l.quantity, "unit_price", money(l.unitPrice)));
+                orderList.add(obj("id", o.id, "sale_code", o.saleCode, "payment_type", o.paymentType, "payment_status", o.paymentStatus,
+                        "payment_id", o.paymentId, "total", money(o.total), "taxes", money(o.taxes), "shipping_rate", money(o.shippingRate),
+                        "wallet_used", money(o.walletUsed), "grand_total", money(o.grandTotal), "shipping_address", o.shippingAddress, "lines", lines));
+            }
+        return obj("wallet", money(c.wallet), "addresses", addressList, "orders", orderList);
+    }
+
+
+    static final int SEARCH_PAGE_SIZE = 10;
+
+    /** The product with that id (path segment or list entry), or null. */
+    static Product productByArg(String id) {
+        try { return products.get(Integer.parseInt(id.strip())); } catch (NumberFormatException e) { return null; }
+    }
+
+    /** The product page's "Product details" section, made from the product's fields. */
+    static String fullDescription(Product p) {
+        StringBuilder html = new StringBuilder("<p>" + p.description + "</p><p>Brand: " + p.brand + "</p>");
+        if (!p.sizes.isEmpty()) html.append("<p>Sizes: ").append(String.join(", ", p.sizes)).append("</p>");
+        if (!p.setDescription.isEmpty()) html.append("<p>Sold as: ").append(p.setDescription).append("</p>");
+        html.append("<p>Minimum order: ").append(p.minimumOrderQuantity).append(" ").append(p.unit).append("</p>");
+        html.append("<p>Shipping weight: ").append(p.shippingWeight).append(" kg").append(p.shippingFree.equals("yes") ? ", free shipping" : "").append("</p>");
+        return html.toString();
+    }
+
+
+    static final int CATALOG_PAGE_SIZE = 6;
+
+    /** The product grids' order: sort is what the endpoint name leaves after its (sub)category prefix. */
+    static Comparator<Product> catalogOrder(String sort) {
+        Comparator<Product> byId = Comparator.comparingInt(p -> p.id);
+        return switch (sort) {
+            case "Price_Low_to_high" -> Comparator.<Product>comparingDouble(p -> p.salePrice).thenComparing(byId);
+            case "Price_High_to_low" -> Comparator.<Product>comparingDouble(p -> -p.salePrice).thenComparing(byId);
+            case "Popular_product" -> Comparator.<Product>comparingInt(p -> -p.popularity).thenComparing(byId);
+            case "latest_product" -> Comparator.<Product, String>comparing(p -> p.added).reversed().thenComparing(byId);
+            case "TopRating_product" -> Comparator.<Product>comparingDouble(p -> -p.rating).thenComparing(byId);
+            default -> byId;
+        };
+    }
+
+    /** The products of a subcategory, by id. */
+    static List<Product> catalogProducts(String subcategoryId) {
+        List<Product> list = new ArrayList<>();
+        for (Product p : products.values()) if (String.valueOf(p.subcategoryId).equals(subcategoryId)) list.add(p);
+        return list;
+    }
+
+    /** A page of product tiles, as the product grid reads it. */
+    static Reply catalogPage(List<Product> list, String pageArg) {
+        List<Object> data = new ArrayList<>();
+        for (Product p : page(list, pageArg, CATALOG_PAGE_SIZE)) data.add(productTile(p));
+        return json(200, obj("data", data));
+    }
+
+    /** The items of a list as Java's List.toString writes it ("[a, b]"); empty for null or "[]". */
+    static List<String> catalogList(String text) {
+        List<String> out = new ArrayList<>();
+        if (text == null) return out;
+        for (String item : text.strip().replaceAll("^\\[|\\]$", "").split(","))
+            if (!item.isBlank()) out.add(item.strip());
+        return out;
+    }
+
+    /** The [orders] and [returns] seed sections: orders of the seeded customers at the products' offer prices. */
+    static void loadOrders(Seed seed) {
+        for (String[] r : seed.rows("orders")) {
+            Order o = new Order();
+            o.id = Integer.parseInt(r[0]); o.customerId = Integer.parseInt(r[1]); o.saleCode = r[2]; o.paymentType = r[3]; o.paymentStatus = r[4];
+            o.status = r[5]; o.saleDatetime = r[6]; o.deliveryDate = r[7]; o.taxRate = Double.parseDouble(r[8]); o.shippingRate = Double.parseDouble(r[9]);
+            o.walletUsed = Double.parseDouble(r[10]);
+            for (String item : r[11].split(",")) {
+                String[] pq = item.strip().split(":");
+                Product p = products.get(Integer.parseInt(pq[0]));
+                OrderLine l = new OrderLine();
+                l.productId = p.id; l.quantity = Integer.parseInt(pq[1]); l.unitPrice = p.offerPrice; l.title = p.title; l.setSize = p.setSize;
+                o.lines.add(l);
+                o.total += l.unitPrice * l.quantity;
+            }
+            o.taxes = Math.round(o.total * o.taxRate) / 100.0;
+            o.grandTotal = o.total + o.taxes + o.shippingRate - o.walletUsed;
+            Customer c = customerById(r[1]);
+            o.shippingAddress = c.name + ", " + c.address1 + ", " + c.address2 + ", " + c.city + ", " + c.state + ", " + c.country + " - " + c.zip;
+            orders.put(o.id, o);
+        }
+        for (String[] r : seed.rows("returns")) {
+            Order o = orders.get(Integer.parseInt(r[1]));
+            Return ret = new Return();
+            ret.id = Integer.parseInt(r[0]); ret.orderId = o.id; ret.customerId = o.customerId; ret.date = r[2]; ret.status = r[3];
+            for (String item : r[4].split(",")) {
+                String[] pq = item.strip().split(":");
+                returnLine(o, ret, orderLine(o, Integer.parseInt(pq[0])), Integer.parseInt(pq[1]));
+            }
+            o.returnStatus = "yes";
+            returns.put(ret.id, ret);
+        }
+    }
+
+    static boolean isSeller(Customer c) { return c != null && c.type.equalsIgnoreCase("seller"); }
+
+    /** A buyer's own orders, or for a seller every order placed with the shop; newest first. */
+    static List<Order> ordersOf(Customer c) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : orders.values()) if (isSeller(c) || o.customerId == c.id) list.add(o);
+        list.sort(Comparator.comparing((Order o) -> o.saleDatetime).thenComparingInt(o -> o.id).reversed());
+        return list;
+    }
+
+    static Order orderById(String id) {
+        try { return orders.get(Integer.parseInt(id.strip())); } catch (RuntimeException e) { return null; }
+    }
+
+    static OrderLine orderLine(Order o, int productId) {
+        for (OrderLine l : o.lines) if (l.productId == productId) return l;
+        return null;
+    }
+
+    static Return returnOf(Order o) {
+        for (Return r : returns.values()) if (r.orderId == o.id) return r;
+        return null;
+    }
+
+    static void returnLine(Order o, Return r, OrderLine l, int quantity) {
+        l.returnedQuantity = quantity;
+        r.quantities.put(l.productId, quantity);
+        r.amount += l.unitPrice * quantity;
+    }
+
+    static String statusName(String s) { return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1); }
+
+    static Reply noOrder(String id) { return json(200, obj("status", "failed", "message", "No order " + id + ".")); }
+
+    /** api/order_details and api/seller_order_details: the order with its lines and totals. */
+    static Map<String, Object> orderDetail(Order o) {
+        List<Object> lines = new ArrayList<>(), images = new ArrayList<>();
+        for (OrderLine l : o.lines) {
+            lines.add(obj("product_id", String.valueOf(l.productId), "quantity", String.valueOf(l.quantity), "unit_price", money(l.unitPrice),
+                    "title", l.title, "set_size", l.setSize, "inventory_id", String.valueOf(l.productId)));
+            images.add(obj("Inventory_id", String.valueOf(l.productId), "path", "product/" + l.productId + ".png"));
+        }
+        return obj("product_details", lines, "image", images, "sale_datetime", o.saleDatetime, "taxrate", money(o.taxRate), "taxes", money(o.taxes),
+                "shipping_rate", money(o.shippingRate), "total", money(o.total), "wallet_amount_use", money(o.walletUsed),
+                "grand_total", money(o.grandTotal), "payment_type", o.paymentType, "payment_status", o.paymentStatus,
+                "delivery_date", o.deliveryDate, "delivery_status", statusName(o.status), "return_status", o.returnStatus,
+                "shipping_address", o.shippingAddress);
+    }
+
+    /** Fulfils an order with the seller's courier details and accepted quantities; the refusal, or null. */
+    static String fulfil(Order o, Map<String, String> f) {
+        String image = f.getOrDefault("tracking_image", "").strip(), courier = f.getOrDefault("courier_name", "").strip();
+        String tracking = f.getOrDefault("tracking_id", "").strip();
+        if (!uploads.containsKey(image)) return "Please upload the tracking document first.";
+        if (courier.isEmpty() || tracking.isEmpty()) return "Courier name and tracking number are required.";
+        List<Integer> ids, accepted;
+        try {
+            ids = parseIds(f.getOrDefault("inventories_id", ""));
+            accepted = parseIds(f.getOrDefault("quantity_accept", ""));
+        } catch (NumberFormatException e) {
+            return "Inventory ids and quantities must be numbers.";
+        }
+        if (ids.isEmpty() || ids.size() != accepted.size()) return "Each inventory needs an accepted quantity.";
+        for (int i = 0; i < ids.size(); i++) {
+            OrderLine l = orderLine(o, ids.get(i));
+            if (l == null) return "Inventory " + ids.get(i) + " is not in this order.";
+            if (accepted.get(i) > l.quantity) return "Accepted qty cannot be more than ordered qty.";
+        }
+        for (int i = 0; i < ids.size(); i++) orderLine(o, ids.get(i)).acceptedQuantity = accepted.get(i);
+        o.courierName = courier;
+        o.trackingId = tracking;
+        o.trackingImage = image;
+        return null;
+    }
+
+    /** What GET /customer/<phone> shows of the orders (ordersOf) and of the returns of a customer. */
+    static List<Object> ordersState(Customer c) {
+        List<Object> out = new ArrayList<>();
+        for (Order o : ordersOf(c)) {
+            List<Object> lines = new ArrayList<>();
+            for (OrderLine l : o.lines)
+                lines.add(obj("product_id", l.productId, "quantity", l.quantity, "accepted_quantity", l.acceptedQuantity, "returned_quantity", l.returnedQuantity));
+            out.add(obj("id", o.id, "sale_code", o.saleCode, "status", o.status, "return_status", o.returnStatus, "courier_name", o.courierName,
+                    "tracking_id", o.trackingId, "tracking_image", o.trackingImage, "lines", lines));
+        }
+        return out;
+    }
+
+    static List<Object> returnsState(Customer c) {
+        List<Object> out = new ArrayList<>();
+        for (Return r : returns.values())
+            if (r.customerId == c.id)
+                out.add(obj("id", r.id, "order_id", r.orderId, "status", r.status, "amount", money(r.amount), "quantities", r.quantities,
+                        "courier_name", r.courierName, "tracking_id", r.trackingId, "tracking_file", r.trackingFile));
+        return out;
+    }
+
+    /** A row of the [feeds] seed section; its products come from a category ("category:<id>") or a brand ("brand:<name>"). */
+    record Feed(int id, String mainTitle, String colorCode, String shareText, String source) {}
+
+    static final List<Feed> feeds = new ArrayList<>();
+    static final int FEEDS_PER_PAGE = 2;
+
+    /** A feed row as FeedActivity reads it: titles, colour, share text and up to 6 products, most popular first. */
+    static Map<String, Object> feedRow(Feed fd) {
+        String[] src = fd.source().split(":", 2);
+        boolean byBrand = src[0].equals("brand");
+        String title = byBrand ? src[1] : categories.get(Integer.parseInt(src[1])).name();
+        List<Object> items = new ArrayList<>();
+        products.values().stream()
+                .filter(p -> byBrand ? p.brand.equals(src[1]) : p.categoryId() == Integer.parseInt(src[1]))
+                .sorted(Comparator.comparingInt((Product p) -> p.popularity).reversed()).limit(6)
+                .forEach(p -> items.add(productTile(p)));
+        return obj("main_title", fd.mainTitle(), "title", title, "subtitle", items.size() + " Products", "color_code", fd.colorCode(),
+                "description", fd.shareText(), "products", items);
+    }
+
+    static long currentVersion;
+    static final List<String[]> banners = new ArrayList<>();
+    static final String[] SECTION_COLORS = {"#FFF3E0", "#E3F2FD", "#E8F5E9", "#FCE4EC", "#F3E5F5", "#FFFDE7"};
+
+    static void loadHome(Seed seed) {
+        currentVersion = Long.parseLong(seed.keys("shop").getOrDefault("current_version", "0"));
+        for (String[] r : seed.rows("banners")) banners.add(new String[]{r[0], r.length > 1 ? r[1] : ""});
+    }
+
+    /** The home's featured categories: each category with products, by id, with its products. */
+    static Map<String, List<Product>> categorySections() {
+        Map<String, List<Product>> out = new LinkedHashMap<>();
+        for (Category c : categories.values())
+            for (Product p : products.values())
+                if (p.categoryId() == c.id()) out.computeIfAbsent(c.name(), k -> new ArrayList<>()).add(p);
+        return out;
+    }
+
+    /** The home's featured brands: each brand, in the order its first product comes, with its products. */
+    static Map<String, List<Product>> brandSections() {
+        Map<String, List<Product>> out = new LinkedHashMap<>();
+        for (Product p : products.values()) out.computeIfAbsent(p.brand, k -> new ArrayList<>()).add(p);
+        return out;
+    }
 
     static void sendCode(Map<String, String> codes, String phone) {
         String code = String.valueOf(1000 + RANDOM.nextInt(9000));

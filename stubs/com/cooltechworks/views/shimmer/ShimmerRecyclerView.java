@@ -8,18 +8,21 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for the shimmer list library, which is not served: a RecyclerView that shows grey
  * placeholder rows between showShimmerAdapter() and hideShimmerAdapter(), and its own adapter
- * otherwise.
+ * otherwise. The placeholders have a layout manager of their own, so the list's own one (and the
+ * paging that watches it) sees only the real rows.
  */
 public class ShimmerRecyclerView extends RecyclerView {
 
     private static final int PLACEHOLDER_ROWS = 6;
 
     private Adapter actualAdapter;
+    private LayoutManager actualLayoutManager;
     private boolean shimmerShown;
     private final Adapter<ViewHolder> shimmerAdapter = new Adapter<ViewHolder>() {
         @NonNull
@@ -52,13 +55,24 @@ public class ShimmerRecyclerView extends RecyclerView {
     }
 
     public void showShimmerAdapter() {
+        if (!shimmerShown) actualLayoutManager = getLayoutManager();
         shimmerShown = true;
+        super.setLayoutManager(new LinearLayoutManager(getContext()));
         super.setAdapter(shimmerAdapter);
     }
 
     public void hideShimmerAdapter() {
         shimmerShown = false;
+        super.setLayoutManager(actualLayoutManager);
         super.setAdapter(actualAdapter);
+    }
+
+    @Override
+    public void setLayoutManager(@Nullable LayoutManager layout) {
+        actualLayoutManager = layout;
+        if (!shimmerShown) {
+            super.setLayoutManager(layout);
+        }
     }
 
     @Override

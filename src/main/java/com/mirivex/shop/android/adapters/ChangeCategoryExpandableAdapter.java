@@ -143,7 +143,10 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
 
     private void checkIfAllChildAreUnchecked(int groupPosition, int childPosition) {
         checkCheckBox(mChildSelectedIds, Integer.parseInt(categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition).getID()), !mChildSelectedIds.get(Integer.parseInt(categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition).getID())));
-        if (mChildSelectedIds.size() == 0) {
+        boolean groupHasTickedChild = false;
+        for (CategoryModel child : categoryModelList.get(groupPosition).getCategoryModelList())
+            groupHasTickedChild |= mChildSelectedIds.get(Integer.parseInt(child.getID()));
+        if (!groupHasTickedChild) {
             checkCheckBox(mGroupSelectedIds, groupPosition, false);
         } else {
             if (!mGroupSelectedIds.get(groupPosition)) {

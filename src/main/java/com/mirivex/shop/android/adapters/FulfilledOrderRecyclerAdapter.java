@@ -88,8 +88,9 @@ public class FulfilledOrderRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 qtyInput.removeTextChangedListener(qtyWatcher);
             }
             // No watcher is attached while the stored quantity is loaded, so this setText never
-            // calls setAcceptedQty.
+            // calls setAcceptedQty; the accepted quantity starts at the ordered one shown.
             qtyInput.setText(data.getQuantity());
+            data.setAcceptedQty(Integer.parseInt(data.getQuantity()));
 
             // A new watcher is made on each bind, so it captures this row's model only.
             qtyWatcher = new TextWatcher() {

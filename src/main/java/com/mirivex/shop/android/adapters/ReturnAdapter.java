@@ -76,6 +76,8 @@ public class ReturnAdapter extends BaseAdapter {
 
         if(position==0){
             orderViewHolder.relativeLayout.setBackground(context.getResources().getDrawable(R.drawable.border_order_list));
+        }else{
+            orderViewHolder.relativeLayout.setBackground(null);
         }
         return convertView;
     }

@@ -111,6 +111,8 @@ public class ReturnProductAdapter extends BaseAdapter {
         @BindString(R.string.rs)
         String rsFormat;
 
+        private TextWatcher qtyWatcher;
+
         public ReturnViewHolder(View view) {
             ButterKnife.bind(this, view);
         }
@@ -128,11 +130,15 @@ public class ReturnProductAdapter extends BaseAdapter {
             if(isOrderDetail){
                 editQtyLayout.setVisibility(View.VISIBLE);
                 itemLayout.setVisibility(View.GONE);
-                qtyLabel.setText("Qty (Between 1 & "+returnModel.getQty());
+                qtyLabel.setText("Qty (Between 1 & "+returnModel.getQty()+")");
+                // A recycled row must stop writing into the previously bound line
+                if (qtyWatcher != null) {
+                    qtyInput.removeTextChangedListener(qtyWatcher);
+                }
                 // Starts the field at the model's current return quantity, so edits made earlier
                 // survive when the row is rebound.
                 qtyInput.setText(String.valueOf(returnModel.getReturnQty()));
-                qtyInput.addTextChangedListener(new TextWatcher() {
+                qtyWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -149,7 +155,8 @@ public class ReturnProductAdapter extends BaseAdapter {
                         else
                             returnModel.setReturnQty(0);
                     }
-                });
+                };
+                qtyInput.addTextChangedListener(qtyWatcher);
             }else{
                 editQtyLayout.setVisibility(View.GONE);
                 itemLayout.setVisibility(View.VISIBLE);

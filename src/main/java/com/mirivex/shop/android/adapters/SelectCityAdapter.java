@@ -144,12 +144,12 @@ public class SelectCityAdapter extends BaseAdapter {
     }
 
     /**
-     * Searches only the rows that match the current filter. It returns null if nothing is selected
-     * or the selected city is filtered out.
+     * Searches every city, also those the current filter hides. It returns null if nothing is
+     * selected.
      */
     public CityModel getSelectedCity() {
-        if (cityModelList != null && cityModelList.size() > 0) {
-            for (CityModel cityModel : cityModelList) {
+        if (filterCityList != null && filterCityList.size() > 0) {
+            for (CityModel cityModel : filterCityList) {
                 if (cityModel.getCityId() == selectedPosition) {
                   return cityModel;
                 }

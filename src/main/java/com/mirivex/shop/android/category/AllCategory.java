@@ -140,6 +140,17 @@ public class AllCategory extends AppCompatActivity {
                 fragment.setArguments(bundle);
             });
 
+            // opened from a home category tile: land on that category's subcategories
+            if (savedInstanceState == null && getIntent().getStringExtra("id") != null) {
+                title = getIntent().getStringExtra("title");
+                Fragment fragment = new ChildCategory();
+                Bundle bundle = new Bundle();
+                bundle.putString("id", getIntent().getStringExtra("id"));
+                bundle.putString("title", title);
+                fragment.setArguments(bundle);
+                fragmentManager.beginTransaction().replace(R.id.list_frame, fragment, "list_items").commit();
+            }
+
             //performing background task
             new PopulateList().execute();
         } else {

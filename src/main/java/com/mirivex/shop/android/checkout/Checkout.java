@@ -384,6 +384,8 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                         URLEncoder.encode(contribution, "UTF-8");
                 data += "&" + URLEncoder.encode("address_id", "UTF-8") + "=" +
                         URLEncoder.encode(address_id, "UTF-8");
+                data += "&" + URLEncoder.encode("payment_id", "UTF-8") + "=" +
+                        URLEncoder.encode(payment_id, "UTF-8");
                 Logger.DebugLog(TAG, "PLACE ORDER: "+data_url);
                 writer.write(data);
                 writer.flush();
@@ -470,15 +472,15 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 e.printStackTrace();
             }
             Objects.requireNonNull(payment);
-            return payment.toString();
+            return strings[0];
         }
 
         @Override
-        protected void onPostExecute(String response) {
-            super.onPostExecute(response);
+        protected void onPostExecute(String paymentId) {
+            super.onPostExecute(paymentId);
             showProgressDialog(false);
             Log.d("Payemt Tsting", jObj.toString());
-            new PlaceOrderTask().execute(jObj.toString(), addressModels.getAddressId(), "8", response);
+            new PlaceOrderTask().execute(jObj.toString(), addressModels.getAddressId(), "8", paymentId);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.shop.android.R;
 import com.mirivex.shop.android.api.AllAPIList;
@@ -77,6 +78,17 @@ public class ChildCategory extends Fragment {
             // commit() only schedules the transaction, so these arguments are in place before the
             // fragment is created.
             productList.setArguments(args);
+
+            // The swipe watches the grid's touches without taking them from the grid.
+            fragmentManager.executePendingTransactions();
+            RecyclerView grid = productList.getView().findViewById(R.id.sub_category_product_list_recycler_view);
+            grid.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+                @Override
+                public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                    gestureListener.onTouch(rv, e);
+                    return false;
+                }
+            });
         });
 
         // Arguments are required, and requireNonNull throws without them. "id" fills the
@@ -197,7 +209,7 @@ public class ChildCategory extends Fragment {
 
                     // a right swipe closes the visible product list
                     Fragment list_items = Objects.requireNonNull(getActivity())
-                            .getSupportFragmentManager().findFragmentByTag("list_items");
+                            .getSupportFragmentManager().findFragmentByTag("last");
                     // Only a product list that is present and visible is removed. Otherwise the
                     // swipe does nothing.
                     if (list_items != null) {
@@ -210,6 +222,7 @@ public class ChildCategory extends Fragment {
                                     .setCustomAnimations(0, R.anim.right_out)
                                     .remove(list_items)
                                     .commit();
+                            AllCategory.setCategoryTitle(title);
                         }
 
                     }

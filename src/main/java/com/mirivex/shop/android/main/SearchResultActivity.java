@@ -300,9 +300,12 @@ public class SearchResultActivity extends AppCompatActivity {
      * the adapter is told only in onPostExecute.
      */
     private class FetchSearchProducts extends AsyncTask<String, Void, Void> {
+        private int sizeBefore;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            sizeBefore = productsList.size();
             showLoading();
         }
 
@@ -351,8 +354,8 @@ public class SearchResultActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // This checks the whole accumulated list, not just the latest page. The empty state
-            // and isNoMoreItems therefore apply only when nothing is loaded at all.
+            // The empty state applies only when nothing is loaded at all; paging stops at the
+            // first page that adds nothing.
             if (productsList.size() > 0) {
                 // Later pages reuse the existing adapter because it wraps this same list instance.
                 if (pageNumber > 1) {
@@ -367,6 +370,9 @@ public class SearchResultActivity extends AppCompatActivity {
             } else {
                 emptyLabel.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                isNoMoreItems = true;
+            }
+            if (productsList.size() == sizeBefore) {
                 isNoMoreItems = true;
             }
             hideLoading();

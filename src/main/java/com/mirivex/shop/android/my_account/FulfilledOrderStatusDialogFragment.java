@@ -395,12 +395,13 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
                             // again after the file upload finishes.
                             if(productDetailModel.getAcceptedQty() > Integer.parseInt(productDetailModel.getQuantity())){
                                 Toast.makeText(context, "Accepted qty cannot be more than ordered qty.", Toast.LENGTH_SHORT).show();
+                                showProgressDialog(false);
                                 return;
                             }
                             // inventoryId and acceptQty are filled in the same loop, so their
                             // entries line up by index.
                             inventoryId.add(productDetailModel.getId());
-                            acceptQty.add(productDetailModel.getQuantity());
+                            acceptQty.add(String.valueOf(productDetailModel.getAcceptedQty()));
                         }
                         // file uploaded
                         new UploadCourierDetail().execute(String.valueOf(orderId), fileName,

@@ -154,8 +154,9 @@ public class MyOrderList extends Fragment {
             super.onPreExecute();
             bar.setVisibility(View.VISIBLE);
             // Runs on the UI thread before each fetch. Any adapter built earlier holds this same
-            // list instance, so clearing here empties it too.
+            // list instance, so clearing here empties it too, and it is told so.
             arrayList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
         }
 
 

@@ -99,10 +99,12 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
             intent.putExtra("orderCode", arrayList.get(position).getSaleCode());
             activity.startActivity(intent);
         });
-        // Only the first row gets the border background.
+        // Only the first row gets the border background; a recycled row loses it.
         if ( position == 0)
         {
             holder.relativeLayout.setBackground(activity.getResources().getDrawable(R.drawable.border_order_list));
+        } else {
+            holder.relativeLayout.setBackground(null);
         }
     }
 

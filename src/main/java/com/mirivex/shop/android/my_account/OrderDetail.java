@@ -15,8 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.google.android.material.snackbar.Snackbar;
@@ -197,6 +199,19 @@ public class OrderDetail extends AppCompatActivity {
 
     }
 
+    /**
+     * The fulfil dialog asks for the storage permission through this activity, so the answer
+     * arrives here and is handed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag(FulfilledOrderStatusDialogFragment.class.getSimpleName());
+        if (dialog != null) {
+            dialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -367,7 +382,11 @@ public class OrderDetail extends AppCompatActivity {
                 }
                 // Re-runs onCreateOptionsMenu so the return action reflects the new status.
                 invalidateOptionsMenu();
-                showHideOrderStatusButtonForBuyer();
+                if (UserUtils.getUserType(OrderDetail.this).equalsIgnoreCase("seller")) {
+                    showHideOrderStatusButtonForSeller();
+                } else {
+                    showHideOrderStatusButtonForBuyer();
+                }
                 textViewName.setText(dataObject.getString("shipping_address"));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -55,7 +55,7 @@ public class ProductListFragment extends Fragment {
      */
     private boolean userScrolled = true;
     /**
-     * Set once a fetch leaves the list empty, and reset by every refresh, sort or filter change.
+     * Set once a fetch returns an empty page, and reset by every refresh, sort or filter change.
      * While it is true, scrolling requests nothing.
      */
     private boolean isNoMoreItems = false;
@@ -279,6 +279,8 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // ChildCategory's onResume, which runs first, puts its own title back.
+        getActivity().setTitle(title);
         RandomIDGeneration.recordActivity("Product List - Sub Category-" + title, getContext());
     }
 
@@ -339,6 +341,10 @@ public class ProductListFragment extends Fragment {
                 // before the failure stay in the list and the UI is updated as usual.
                 JSONObject jsonObject = new JSONObject(res);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
+                // An empty page is the end of the list.
+                if (jsonArray.length() == 0) {
+                    isNoMoreItems = true;
+                }
                 for (int counter = 0; counter < jsonArray.length(); counter++) {
                     JSONObject product = jsonArray.getJSONObject(counter);
                     String id = product.getString("product_id");

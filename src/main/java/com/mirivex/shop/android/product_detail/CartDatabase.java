@@ -67,8 +67,8 @@ public class CartDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * A new row starts with quantity equal to the minimum order quantity. The product must have at
-     * least one image, because element 0 is read.
+     * A new row takes the quantity set on the object. The product must have at least one image,
+     * because element 0 is read.
      */
     public void save(ProductDetailPOJO productDetail) {
         SQLiteDatabase database = getWritableDatabase();
@@ -79,7 +79,7 @@ public class CartDatabase extends SQLiteOpenHelper {
         values.put(unit, productDetail.getUnit());
         values.put(productImage, productDetail.getImagePOJOS().get(0).getImageUrl());
         values.put(setSize, productDetail.getSetSize());
-        values.put(quantity, productDetail.getMinimumOrderQuantity());
+        values.put(quantity, productDetail.getQuantity());
         values.put(minOrderQty, productDetail.getMinimumOrderQuantity());
         values.put(shippingWeight, productDetail.getShippingWeight());
         database.insert(tableName, null, values);

@@ -120,7 +120,7 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
             finalAlData.setPinCode(zip.trim());
             finalAlData.setMobile(mobile.trim());
             finalAlData.setAddressId(arrayList.get(position).getId());
-            finalAlData.setAddressType(defaultAddress.trim());
+            finalAlData.setAddressType(arrayList.get(position).getAddressType());
 
             deliveryAddressDatabase.save(finalAlData);
 
@@ -129,6 +129,7 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
 
         } else {
             holder.textViewDefaultAddress.setVisibility(View.GONE);
+            holder.imageViewRemoveAddress.setEnabled(true);
         }
 
         // The position is captured at bind time. After a removal, notifyDataSetChanged rebinds

@@ -89,10 +89,14 @@ public class FeaturedBrandsViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Each tile is filled on its own by index. One product fills only the left tile, and two also
-     * fill the right top. Tiles past the list size are not touched, and products after index 2 are
+     * fill the right top. Tiles past the list size are hidden, and products after index 2 are
      * not shown.
      */
     private void loadProducts(final List<Products> productsList) {
+
+        leftProductLayout.setVisibility(productsList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        rightTopProductLayout.setVisibility(productsList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        rightBottomProductLayout.setVisibility(productsList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 
         if (productsList.size() > 0) {
 

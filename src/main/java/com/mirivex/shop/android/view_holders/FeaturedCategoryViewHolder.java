@@ -64,7 +64,9 @@ public class FeaturedCategoryViewHolder extends RecyclerView.ViewHolder {
         // With nested scrolling off, the grid scrolls with the outer list.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new GridItemDecoration(2, context.getResources().getDimensionPixelOffset(R.dimen.divider_margin), false));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridItemDecoration(2, context.getResources().getDimensionPixelOffset(R.dimen.divider_margin), false));
+        }
 
         ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(context, model.getProductsList(), 1);
         // setHasStableIds must be called before setAdapter. Once the adapter has observers, the

@@ -77,7 +77,8 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new EqualSpacingItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.horizontal_recycler_item_divider)));
+        if (recyclerView.getItemDecorationCount() == 0) // a recycled row keeps its decoration
+            recyclerView.addItemDecoration(new EqualSpacingItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.horizontal_recycler_item_divider)));
 
         ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(context, model.getProductsList(), 0);
         // setHasStableIds must be called before setAdapter. Once the adapter has observers, the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Lists wish-list products with a quantity stepper, an add-to-cart button and a remove button.
- * Binding consumes entries from stockPOJOS, one per product lookup.
+ * Each bind looks its product up in stockPOJOS to enable or disable add to cart.
  */
 public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAdapterForWishList.MyViewHolder> {
     private List<ProductDetailPOJO> arrayList;
@@ -122,23 +123,26 @@ public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAda
             holder.addToCart.setTextColor(Color.RED);
             holder.addToCart.setBackgroundColor(Color.TRANSPARENT);
             holder.addToCart.setEnabled(false);
+        } else {
+            // A recycled row may have shown an out-of-stock product: put the button back.
+            holder.addToCart.setText(R.string.add_to_cart);
+            holder.addToCart.setTextColor(Color.WHITE);
+            holder.addToCart.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
+            holder.addToCart.setEnabled(true);
         }
 
     }
     /**
      * Returns true only when a stock entry for this id reports exactly "0". Ids are trimmed and
-     * compared case-insensitively, and the stock is compared as text. The matched entry is removed
-     * either way, so a later call for the same id finds none and returns false. An id with no
-     * entry also counts as in stock.
+     * compared case-insensitively, and the stock is compared as text. The entries are kept, so every
+     * bind of a row gets the same answer. An id with no entry counts as in stock.
      */
     private boolean getStockInfo(String product_id) {
         for (int i = 0; i < stockPOJOS.size(); i++) {
             if (stockPOJOS.get(i).getProductId().trim().equalsIgnoreCase(product_id)) {
                 if (stockPOJOS.get(i).getStock().equalsIgnoreCase("0")) {
-                    stockPOJOS.remove(i);
                     return true;
                 } else {
-                    stockPOJOS.remove(i);
                     return false;
                 }
             }

@@ -1,0 +1,207 @@
+package com.mirivex.shop.android.your_return;
+
+import static com.mirivex.shop.android.AppTestSupport.nextStarted;
+import static com.mirivex.shop.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.mirivex.shop.android.AppTestSupport;
+import com.mirivex.shop.android.R;
+import com.mirivex.shop.android.adapters.ReturnProductAdapter;
+import com.mirivex.shop.android.models.ReturnDetailModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReturnDetailActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ReturnDetailActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startBackend();
+        AppTestSupport.storeLogin(new JSONObject().put("id", "101").put("phone", "9876543210").put("type", "Buyer"));
+    }
+
+    /** The return screen of buyer 101's order, once its lines are listed. */
+    private ListView open(int orderId, boolean isOrderDetail, int lines) throws Exception {
+        ReturnDetailActivity.openReturnDetailActivity(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), orderId, isOrderDetail);
+        screen = AppTestSupport.launch(nextStarted());
+        ListView list = screen.findViewById(R.id.return_product_list_view);
+        waitUntil(() -> list.getChildCount() == lines);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The stand-in's return of buyer 101's order. */
+    private static JSONObject returnOf(int orderId) throws Exception {
+        JSONArray returns = AppTestSupport.customer("9876543210").getJSONArray("returns");
+        for (int i = 0; i < returns.length(); i++)
+            if (returns.getJSONObject(i).getInt("order_id") == orderId) return returns.getJSONObject(i);
+        throw new AssertionError("no return of order " + orderId);
+    }
+
+    @Test
+    public void aReturnIsRequestedForSomeLinesOfADeliveredOrder() throws Exception {
+        View row = open(4, true, 2).getChildAt(0);
+        assertEquals("Cotton Shirt", text(row, R.id.return_product_name_label));
+        assertEquals("\u20B9359 x 3", text(row, R.id.return_product_amount_qty_label));
+        assertEquals("Qty (Between 1 & 3)", text(row, R.id.return_product_qty_label));
+        EditText qty = row.findViewById(R.id.return_product_qty_edit_label);
+        View submit = screen.findViewById(R.id.return_detail_action_button);
+
+        submit.performClick();
+        assertEquals("Please enter return qty.", ShadowToast.getTextOfLatestToast());
+        qty.setText("4");
+        submit.performClick();
+        assertEquals("Return qty cannot be more than ordered qty.", ShadowToast.getTextOfLatestToast());
+        qty.setText("2");
+        submit.performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("Return request for order ORD1004 submitted.", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = returnOf(4);
+        assertEquals("718", stored.getString("amount"));
+        assertEquals(2, stored.getJSONObject("quantities").getInt("1"));
+    }
+
+    @Test
+    public void aRecycledRowWritesIntoTheLineItNowShows() {
+        ReturnDetailModel first = new ReturnDetailModel(), second = new ReturnDetailModel();
+        first.setQty(3);
+        second.setQty(2);
+        ReturnProductAdapter adapter = new ReturnProductAdapter(app, true);
+        adapter.swapData(Arrays.asList(first, second));
+        FrameLayout parent = new FrameLayout(app);
+
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        ((EditText) row.findViewById(R.id.return_product_qty_edit_label)).setText("2");
+        assertEquals(0, first.getReturnQty());
+        assertEquals(2, second.getReturnQty());
+    }
+
+    @Test
+    public void theReturnedLinesAreShownAndTheCourierDetailsSent() throws Exception {
+        View row = open(6, false, 1).getChildAt(0);
+        assertEquals("Linen Shirt", text(row, R.id.return_product_name_label));
+        assertEquals("1 pc", text(row, R.id.return_product_pc_label));
+        screen.findViewById(R.id.return_detail_action_button).performClick();
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") != null);
+        View dialog = screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment").getView();
+        View send = dialog.findViewById(R.id.courier_send_button);
+
+        send.performClick();
+        assertEquals("Please enter courier name.", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.enter_courier_name)).setText("BlueDart");
+        waitUntil(() -> true);
+        send.performClick();
+        assertEquals("Please enter tracking number.", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.enter_tracking_number)).setText("BD778");
+        waitUntil(() -> true);
+        send.performClick();
+        assertEquals("Please choose file.", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
+        pictureFromCamera(dialog);
+        send.performClick();
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") == null);
+
+        assertEquals("Courier details saved for order ORD1006.", ShadowToast.getTextOfLatestToast());
+        JSONObject stored = returnOf(6);
+        assertEquals("BlueDart", stored.getString("courier_name"));
+        assertEquals("BD778", stored.getString("tracking_id"));
+        assertTrue(stored.getString("tracking_file").startsWith("return_"));
+    }
+
+    @Test
+    public void aRefusedStoragePermissionIsExplained() throws Exception {
+        open(6, false, 1);
+        screen.findViewById(R.id.return_detail_action_button).performClick();
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") != null);
+        screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment").getView()
+                .findViewById(R.id.courier_choose_file_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.storage_permission_required),
+                ((TextView) explanation.findViewById(android.R.id.message)).getText().toString());
+        explanation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.storage_permission_deny), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Chooses the receipt as a first-time user does: the storage permission is asked and granted,
+     * the camera is picked and takes a picture.
+     */
+    private void pictureFromCamera(View dialog) throws Exception {
+        // FileProvider keeps the roots it first read, but each test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        dialog.findViewById(R.id.courier_choose_file_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(new File(app.getFilesDir(), "pictures"), output.getLastPathSegment()));
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> true);
+    }
+}
