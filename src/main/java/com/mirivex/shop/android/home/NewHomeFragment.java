@@ -474,7 +474,7 @@ public class NewHomeFragment extends Fragment {
                         }
                     } else {
                         // An empty products array marks that source as exhausted, which stops
-                        // further paging for it. A section with an empty product list is not
+                        // further paging for it. A section with an empty product list is still
                         // added.
                         if (isBrand) {
                             isFeaturedBrandExist = false;
@@ -483,9 +483,7 @@ public class NewHomeFragment extends Fragment {
                         }
                     }
                     FeaturedProductsDataModel productsDataModel = new FeaturedProductsDataModel(title, subtitle, brand_image, color_code, productsList);
-                    if (!productsList.isEmpty()) {
-                        featuredProductModelList.add(productsDataModel);
-                    }
+                    featuredProductModelList.add(productsDataModel);
                 }
             }
         } catch (Exception e) {
