@@ -307,7 +307,7 @@ public class ShopBackend {
             }
             case "buyer_add_category": {
                 String sellerId = f.getOrDefault("seller_id", "").strip();
-                Customer c = customersByPhone.values().stream().filter(x -> String.valueOf(x.id).equals(sellerId)).findFirst().orElse(null);
+                Customer c = customerById(sellerId);
                 if (c == null) return json(200, obj("Status", "failed", "message", "Unknown customer id '" + sellerId + "'."));
                 List<Integer> supers, cats;
                 try {
@@ -785,7 +785,7 @@ public class ShopBackend {
 
     /** The product with that id (path segment or list entry), or null. */
     static Product productByArg(String id) {
-        try { return products.get(Integer.parseInt(id.strip())); } catch (NumberFormatException e) { return null; }
+        return products.get(parseIntOr(id, -1));
     }
 
     /** The product page's "Product details" section, made from the product's fields. */

@@ -130,25 +130,12 @@ public class AllCategory extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
 
                 //FRAGMENT TRANSACTION
-                title = categoryPOJOS.get(position).getTitle();
-                Fragment fragment = new ChildCategory();
-                Bundle bundle = new Bundle();
-                bundle.putString("id", categoryPOJOS.get(position).getID());
-                bundle.putString("title", title);
-                fragmentManager.beginTransaction().setCustomAnimations(R.anim.right_enter, 0)
-                        .replace(R.id.list_frame, fragment, "list_items").commit();
-                fragment.setArguments(bundle);
+                showChildCategory(categoryPOJOS.get(position).getID(), categoryPOJOS.get(position).getTitle(), R.anim.right_enter);
             });
 
             // opened from a home category tile: land on that category's subcategories
             if (savedInstanceState == null && getIntent().getStringExtra("id") != null) {
-                title = getIntent().getStringExtra("title");
-                Fragment fragment = new ChildCategory();
-                Bundle bundle = new Bundle();
-                bundle.putString("id", getIntent().getStringExtra("id"));
-                bundle.putString("title", title);
-                fragment.setArguments(bundle);
-                fragmentManager.beginTransaction().replace(R.id.list_frame, fragment, "list_items").commit();
+                showChildCategory(getIntent().getStringExtra("id"), getIntent().getStringExtra("title"), 0);
             }
 
             //performing background task
@@ -190,6 +177,20 @@ public class AllCategory extends AppCompatActivity {
 
         // Returns true for every item, so unhandled items are also reported as consumed.
         return true;
+    }
+
+    /**
+     * Shows a category's subcategories in the list frame, tagged "list_items".
+     */
+    private void showChildCategory(String id, String categoryTitle, int enterAnimation) {
+        title = categoryTitle;
+        Fragment fragment = new ChildCategory();
+        Bundle bundle = new Bundle();
+        bundle.putString("id", id);
+        bundle.putString("title", title);
+        fragment.setArguments(bundle);
+        fragmentManager.beginTransaction().setCustomAnimations(enterAnimation, 0)
+                .replace(R.id.list_frame, fragment, "list_items").commit();
     }
 
     @Override

@@ -18,19 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mirivex.shop.android.R;
 import com.mirivex.shop.android.api.AllAPIList;
+import com.mirivex.shop.android.helper.JSONParserPost;
 import com.mirivex.shop.android.helper.RandomIDGeneration;
 import com.mirivex.shop.android.utils.Logger;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Locale;
 
@@ -51,7 +43,7 @@ public class EditAddress extends AppCompatActivity {
     private RadioGroup radioGroupType;
     private ProgressDialog progressDialog;
     private boolean newAddress;
-    private String addressId, userId;
+    private String addressId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +52,6 @@ public class EditAddress extends AppCompatActivity {
 
         Intent intent = getIntent();
         newAddress = intent.getBooleanExtra("new_address", false);
-        userId = intent.getStringExtra("userId");
 
         Toolbar toolbar = findViewById(R.id.edit_address_toolbar);
         toolbar.setTitle(newAddress ? "Add Address" : "Edit Address");
@@ -179,11 +170,7 @@ public class EditAddress extends AppCompatActivity {
 
             RadioButton type = findViewById(radioGroupType.getCheckedRadioButtonId());
             try {
-                data = URLEncoder.encode("key", "UTF-8") + "="
-                        + URLEncoder.encode("YOUR_API_KEY", "UTF-8") + "&"
-                        + URLEncoder.encode("customer_id", "UTF-8") + "="
-                        + URLEncoder.encode(userId, "UTF-8") + "&"
-                        + URLEncoder.encode("name", "UTF-8") + "="
+                data = URLEncoder.encode("name", "UTF-8") + "="
                         + URLEncoder.encode(editTextName.getText().toString().trim(), "UTF-8") + "&"
                         + URLEncoder.encode("email", "UTF-8") + "="
                         + URLEncoder.encode(editTextEmail.getText().toString().trim(), "UTF-8") + "&"
@@ -210,61 +197,11 @@ public class EditAddress extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-
-            StringBuilder result = new StringBuilder("");
-
-            String urlString = newAddress ? AllAPIList.createAddress
+            // JSONParserPost adds the key and the logged-in customer's id.
+            String url = newAddress ? AllAPIList.createAddress
                     : String.format(Locale.getDefault(), AllAPIList.updateAddress, addressId);
-
-            try {
-
-                URL url = new URL(urlString);
-
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setDoInput(true);
-
-                OutputStream os = conn.getOutputStream();
-
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-
-                Logger.DebugLog(TAG, "Save Address : " + url);
-
-                bufferedWriter.write(data);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-                os.close();
-
-                InputStream is;
-
-                try {
-                    is = conn.getInputStream();
-                } catch (Exception e) {
-                    is = conn.getErrorStream();
-                }
-
-                BufferedReader in = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
-
-                String line;
-
-                while ((line = in.readLine()) != null) {
-                    result.append(line);
-                    result.append("\n");
-                }
-
-                in.close();
-                conn.disconnect();
-                is.close();
-
-            } catch (MalformedURLException e) {
-                System.out.println("Mal Formed");
-            } catch (IOException e) {
-                System.out.println();
-            }
-
-            return result.toString();
+            Logger.DebugLog(TAG, "Save Address : " + url);
+            return new JSONParserPost().makeServiceCall(EditAddress.this, url, data);
         }
 
         @Override

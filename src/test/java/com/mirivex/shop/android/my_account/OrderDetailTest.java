@@ -5,16 +5,9 @@ import static com.mirivex.shop.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -22,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,16 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -140,7 +124,8 @@ public class OrderDetailTest {
         assertEquals("2", secondQty.getText().toString());
         ((EditText) dialog.findViewById(R.id.enter_courier_name)).setText("DTDC");
         ((EditText) dialog.findViewById(R.id.enter_tracking_number)).setText("D123");
-        pictureFromCamera(dialog);
+        AppTestSupport.pictureFromCamera(screen, dialog);
+        assertTrue(((TextView) dialog.findViewById(R.id.courier_file_name_label)).getText().toString().startsWith("content://"));
 
         secondQty.setText("3");
         dialog.findViewById(R.id.order_status_update_button).performClick();
@@ -158,37 +143,5 @@ public class OrderDetailTest {
         assertEquals("Delivered", statusButton().getText().toString());
         statusButton().performClick();
         waitUntil(() -> text(R.id.delivery_status).equals("Delivered"));
-    }
-
-    /**
-     * Chooses the document as a first-time user does: the storage permission is asked and granted,
-     * the camera is picked and takes a picture.
-     */
-    private void pictureFromCamera(View dialog) throws Exception {
-        // FileProvider keeps the roots it first read, but each test has its own files folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
-        dialog.findViewById(R.id.courier_choose_file_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-
-        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(new File(app.getFilesDir(), "pictures"), output.getLastPathSegment()));
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        assertTrue(((TextView) dialog.findViewById(R.id.courier_file_name_label)).getText().toString().startsWith("content://"));
-        waitUntil(() -> true);
     }
 }

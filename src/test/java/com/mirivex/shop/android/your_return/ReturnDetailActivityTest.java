@@ -3,19 +3,12 @@ package com.mirivex.shop.android.your_return;
 import static com.mirivex.shop.android.AppTestSupport.nextStarted;
 import static com.mirivex.shop.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -24,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.mirivex.shop.android.AppTestSupport;
 import com.mirivex.shop.android.R;
@@ -43,13 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReturnDetailActivityTest {
@@ -144,7 +131,7 @@ public class ReturnDetailActivityTest {
         send.performClick();
         assertEquals("Please choose file.", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> true);
-        pictureFromCamera(dialog);
+        AppTestSupport.pictureFromCamera(screen, dialog);
         send.performClick();
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") == null);
 
@@ -172,36 +159,5 @@ public class ReturnDetailActivityTest {
         explanation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.storage_permission_deny), ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * Chooses the receipt as a first-time user does: the storage permission is asked and granted,
-     * the camera is picked and takes a picture.
-     */
-    private void pictureFromCamera(View dialog) throws Exception {
-        // FileProvider keeps the roots it first read, but each test has its own files folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
-        dialog.findViewById(R.id.courier_choose_file_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-
-        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(new File(app.getFilesDir(), "pictures"), output.getLastPathSegment()));
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> true);
     }
 }
