@@ -170,7 +170,6 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
     public void onGroupExpanded(int groupPosition) {
         super.onGroupExpanded(groupPosition);
         checkCheckBox(mGroupSelectedIds, groupPosition, true);
-        checkSelected(selectedCategoryList);
     }
 
     public void removeAllGroupSelection() {

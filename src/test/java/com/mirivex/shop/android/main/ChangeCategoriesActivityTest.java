@@ -100,6 +100,23 @@ public class ChangeCategoriesActivityTest {
     }
 
     @Test
+    public void openingAGroupKeepsWhatTheUserUnticked() throws Exception {
+        choose("[1,2]", "[1,2,5]");
+        open(Robolectric.buildActivity(ChangeCategoriesActivity.class).setup().get());
+        row("Women's Clothing").performClick();
+        row("Home").performClick();
+        row("Kitchen").performClick();
+        assertFalse(ticked("Women's Clothing"));
+        screen.findViewById(R.id.change_category_save_button).performClick();
+        waitUntil(screen::isFinishing);
+
+        JSONObject customer = AppTestSupport.customer(user.getString("phone"));
+        assertEquals("[1,5,7]", customer.getJSONArray("category_ids").toString());
+        String home = backend("/api/shop_category", "customer_id=" + user.getString("id"));
+        assertTrue(home.contains("Kitchen") && home.contains("Laptops") && !home.contains("Women's Clothing"));
+    }
+
+    @Test
     public void saveWithNothingTickedIsRefused() throws Exception {
         open(Robolectric.buildActivity(ChangeCategoriesActivity.class).setup().get());
         screen.findViewById(R.id.change_category_save_button).performClick();
