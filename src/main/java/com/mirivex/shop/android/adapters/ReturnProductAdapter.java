@@ -22,6 +22,7 @@ import com.mirivex.shop.android.R;
 import com.mirivex.shop.android.models.ReturnDetailModel;
 import com.mirivex.shop.android.utils.RestUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,7 +163,7 @@ public class ReturnProductAdapter extends BaseAdapter {
                 itemLayout.setVisibility(View.VISIBLE);
                 // A return quantity of 2 shows as "2 pc".
                 pcLabel.setText(returnModel.getReturnQty()+" pc");
-                amountLabel.setText("Return Amount:\n"+rsFormat+returnModel.getUnitPrice());
+                amountLabel.setText("Return Amount:\n"+rsFormat+new BigDecimal(returnModel.getUnitPrice()).multiply(BigDecimal.valueOf(returnModel.getReturnQty())).toPlainString());
             }
         }
     }

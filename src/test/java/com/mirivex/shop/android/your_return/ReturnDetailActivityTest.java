@@ -111,11 +111,28 @@ public class ReturnDetailActivityTest {
     }
 
     @Test
+    public void eachReturnedLineShowsItsUnitPriceTimesTheReturnedQuantity() throws Exception {
+        YourReturns returns = Robolectric.buildActivity(YourReturns.class).setup().get();
+        ListView rows = returns.findViewById(R.id.return_list_view);
+        waitUntil(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (text(rows.getChildAt(i), R.id.my_order_list_sale_id).equals("Return ID : #1"))
+                rows.getChildAt(i).findViewById(R.id.myorders_cardview).performClick();
+        screen = AppTestSupport.launch(nextStarted());
+        ListView list = screen.findViewById(R.id.return_product_list_view);
+        waitUntil(() -> list.getChildCount() == 2);
+
+        assertEquals("2 pc", text(list.getChildAt(0), R.id.return_product_pc_label));
+        assertEquals("Return Amount:\n\u20B9898", text(list.getChildAt(0), R.id.return_product_amount_label));
+        assertEquals("1 pc", text(list.getChildAt(1), R.id.return_product_pc_label));
+        assertEquals("Return Amount:\n\u20B9539", text(list.getChildAt(1), R.id.return_product_amount_label));
+    }
+
+    @Test
     public void theReturnedLinesAreShownAndTheCourierDetailsSent() throws Exception {
-        View row = open(6, false, 1).getChildAt(0);
+        View row = open(6, false, 2).getChildAt(0);
         assertEquals("Linen Shirt", text(row, R.id.return_product_name_label));
-        assertEquals("1 pc", text(row, R.id.return_product_pc_label));
-        screen.findViewById(R.id.return_detail_action_button).performClick();
+                screen.findViewById(R.id.return_detail_action_button).performClick();
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") != null);
         View dialog = screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment").getView();
         View send = dialog.findViewById(R.id.courier_send_button);
@@ -144,7 +161,7 @@ public class ReturnDetailActivityTest {
 
     @Test
     public void aRefusedStoragePermissionIsExplained() throws Exception {
-        open(6, false, 1);
+        open(6, false, 2);
         screen.findViewById(R.id.return_detail_action_button).performClick();
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") != null);
         screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment").getView()
