@@ -133,8 +133,10 @@ public class AllCategory extends AppCompatActivity {
                 showChildCategory(categoryPOJOS.get(position).getID(), categoryPOJOS.get(position).getTitle(), R.anim.right_enter);
             });
 
-            // opened from a home category tile: land on that category's subcategories
+            // opened from a home category tile: land on that category's subcategories, with an
+            // adapter for onBack to deselect until PopulateList has shown the list
             if (savedInstanceState == null && getIntent().getStringExtra("id") != null) {
+                adapter = new CategoryAdapter(this, categoryPOJOS, "parent");
                 showChildCategory(getIntent().getStringExtra("id"), getIntent().getStringExtra("title"), 0);
             }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllCategoryTest {
@@ -95,6 +100,22 @@ public class AllCategoryTest {
         screen.onBackPressed();
         rows(screen, R.id.all_category_list_view, 8);
         assertEquals("All Categories", title(screen));
+    }
+
+    @Test
+    public void backBeforeTheListHasArrivedClosesTheTilesSubcategories() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        AllCategory screen = openedFromHome("3", "Footwear");
+        screen.onBackPressed();
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("list_items") == null);
+        assertEquals("All Categories", title(screen));
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        rows(screen, R.id.all_category_list_view, 8);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
