@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import com.mirivex.shop.android.R;
 import com.mirivex.shop.android.models.CategoryModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
@@ -26,7 +25,6 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
     private List<CategoryModel> categoryModelList;
     private SparseBooleanArray mGroupSelectedIds;
     private SparseBooleanArray mChildSelectedIds;
-    private List<String> selectedCategoryList;
 
 
     public ChangeCategoryExpandableAdapter(Context context, List<CategoryModel> categoryModelList) {
@@ -35,7 +33,6 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
         this.layoutInflater = LayoutInflater.from(context);
         mGroupSelectedIds = new SparseBooleanArray();
         mChildSelectedIds = new SparseBooleanArray();
-        selectedCategoryList = new ArrayList<>();
     }
 
     @Override
@@ -213,8 +210,6 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
 
     public void checkSelectedCategories(List<String> selectedCategories) {
         if (selectedCategories != null && selectedCategories.size() > 0) {
-            selectedCategoryList.clear();
-            selectedCategoryList.addAll(selectedCategories);
             checkSelected(selectedCategories);
         }
     }
