@@ -42,11 +42,15 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * What the tests share: the backend stand-in (started once, when nothing listens on its port),
@@ -97,6 +101,44 @@ public final class AppTestSupport {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);
             return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Test steps that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs steps while the app's proxy points at a server on this machine that answers every
+     * request with status and no body; with status 0 it takes each request and never answers, and
+     * with a negative status nothing listens there. Then the proxy points at the stand-in again.
+     */
+    public static void withBackendAnswering(int status, Steps steps) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch done = new CountDownLatch(1);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            if (status == 0) {
+                try {
+                    done.await();
+                } catch (InterruptedException ignored) {
+                }
+            } else {
+                exchange.sendResponseHeaders(status, -1);
+            }
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        if (status < 0) server.stop(0);
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(PORT));
+            done.countDown();
+            server.stop(0);
         }
     }
 
