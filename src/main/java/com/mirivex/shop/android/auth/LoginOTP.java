@@ -124,9 +124,10 @@ public class LoginOTP extends AppCompatActivity {
                     Toast.makeText(LoginOTP.this, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
-                // A non-JSON reply, or one without "Message", shows nothing and keeps the user on
-                // this screen.
+                // A non-JSON reply, or one without "Message", shows a failure message and keeps the
+                // user on this screen.
                 e.printStackTrace();
+                Toast.makeText(LoginOTP.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_LONG).show();
             }
             // This runs on every path, so the dialog closes even after a parse failure.
             showProgressDialog(false);

@@ -162,10 +162,11 @@ public class MobileNumberVerification extends AppCompatActivity {
             // The mobile number and OTP go into the URL through the registrationAPI format. The
             // other fields go in the form body.
             String strApi = String.format(Locale.getDefault(), AllAPIList.registrationAPI, strMobileNumber, strOtp);
+            HttpURLConnection connection = null;
             try {
                 URL url_data = new URL(strApi); // Creating a url object
 
-                HttpURLConnection connection = (HttpURLConnection) url_data.openConnection();
+                connection = (HttpURLConnection) url_data.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -201,7 +202,7 @@ public class MobileNumberVerification extends AppCompatActivity {
                     inputStream = connection.getErrorStream();
                 }
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String strReadLine = "";
                 while ((strReadLine = bufferedReader.readLine()) != null) {
                     // Lines are rejoined with "\n". JSON parsing ignores these line breaks.
@@ -215,10 +216,12 @@ public class MobileNumberVerification extends AppCompatActivity {
                 System.out.println("Mal Formed");
             } catch (IOException | NullPointerException e) {
                 System.out.println();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             // After any caught failure this string is empty or partial. JSON parsing in
-            // onPostExecute then fails, and the user stays on this screen.
+            // onPostExecute then fails, the user is told, and stays on this screen.
             return stringBuilderResponse.toString();
         }
 
@@ -264,9 +267,10 @@ public class MobileNumberVerification extends AppCompatActivity {
                 }
 
             } catch (NullPointerException | JSONException e) {
-                // A missing "Status", "Message" or "user_data" lands here. No message is shown,
-                // and the dialog still closes below.
+                // An empty reply, or a missing "Status", "Message" or "user_data", lands here. A
+                // failure message is shown, and the dialog still closes below.
                 e.printStackTrace();
+                Toast.makeText(MobileNumberVerification.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_LONG).show();
             }
             // This runs on every path, so the dialog never stays up after a response.
             showProgressDialog(false);

@@ -136,9 +136,10 @@ public class OTPEnter extends AppCompatActivity {
             // Defining a variable to receive login API response
             StringBuilder stringBuilderResponse = new StringBuilder("");
 
+            HttpURLConnection connection = null;
             try {
                 URL url_data = new URL(strAPI); // Creating a url object
-                HttpURLConnection connection = (HttpURLConnection) url_data.openConnection();
+                connection = (HttpURLConnection) url_data.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setDoInput(true);
@@ -163,11 +164,13 @@ public class OTPEnter extends AppCompatActivity {
                     inputStream = connection.getInputStream();
                 } catch (Exception exception) {
                     // getInputStream throws for error status codes. The error stream still carries
-                    // the server's JSON reply, including its "Message".
+                    // the server's JSON reply, including its "Message". With no reply body it is
+                    // null, and the original failure goes to the IOException catch below.
                     inputStream = connection.getErrorStream();
+                    if (inputStream == null) throw exception;
                 }
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String strReadLine = "";
                 while ((strReadLine = bufferedReader.readLine()) != null) {
                     stringBuilderResponse.append(strReadLine).append("\n");
@@ -180,9 +183,11 @@ public class OTPEnter extends AppCompatActivity {
                 System.out.println("Mal Formed");
             } catch (IOException e) {
                 System.out.println();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             // After a caught failure this string is empty or partial. Parsing fails in
-            // onPostExecute, and no screen change happens.
+            // onPostExecute, the user is told, and no screen change happens.
             return stringBuilderResponse.toString();
         }
 
@@ -233,9 +238,10 @@ public class OTPEnter extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                // A reply without "Status", "Message" or "user_data" ends here. The user data may
-                // already be saved if only the routing step failed.
+                // An empty reply, or one without "Status", "Message" or "user_data", ends here. The
+                // user data may already be saved if only the routing step failed.
                 e.printStackTrace();
+                Toast.makeText(OTPEnter.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_LONG).show();
             }
             // This runs on every path, so the dialog closes after both success and failure.
             showProgressDialog(false);

@@ -175,6 +175,7 @@ public class Registration extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Registration.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_LONG).show();
             }
             // This sits after the try, so the dialog is also hidden when the reply is not JSON or
             // has no "Message".

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,15 @@ public class OTPEnterTest {
 
         assertNull(enter("9123456780", wrong));
         assertEquals("Invalid OTP", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getSharedPreferences("login_shared", Context.MODE_PRIVATE).getBoolean("login_shared_key", false));
+    }
+
+    @Test
+    public void errorStatusWithoutABodyIsReportedWithoutACrash() throws Exception {
+        AppTestSupport.withBackendAnswering(503, () -> assertNull(enter("9123456780", "1234")));
+
+        assertEquals("Oops!! Some error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(app.getSharedPreferences("login_shared", Context.MODE_PRIVATE).getBoolean("login_shared_key", false));
     }
 
