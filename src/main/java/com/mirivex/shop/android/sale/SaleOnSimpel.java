@@ -167,7 +167,7 @@ public class SaleOnSimpel extends AppCompatActivity {
             String remark = strings[3];
 
             URL url;
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             StringBuilder stringBuilder = new StringBuilder("");
             BufferedReader bufferedReader;
             String postURL = AllAPIList.saleOnSimpel;
@@ -209,13 +209,15 @@ public class SaleOnSimpel extends AppCompatActivity {
 
                 InputStream inputStream;
                 // getInputStream throws for HTTP error statuses, so the error stream is read
-                // instead and the server's reply still reaches onPostExecute.
+                // instead and the server's reply still reaches onPostExecute. With no reply body it
+                // is null, and the original failure goes to the IOException catch below.
                 try {
                     inputStream = connection.getInputStream();
                 } catch (Exception e) {
                     inputStream = connection.getErrorStream();
+                    if (inputStream == null) throw e;
                 }
-                bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -231,6 +233,8 @@ public class SaleOnSimpel extends AppCompatActivity {
                 System.out.println("Mal Formed");
             } catch (IOException ioE) {
                 System.out.println();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             // After an IOException this returns whatever was read before the failure, which may be
@@ -243,8 +247,8 @@ public class SaleOnSimpel extends AppCompatActivity {
             super.onPostExecute(s);
           
             try {
-                // An empty or non-JSON body throws here. In that case no dialog is shown, but the
-                // progress dialog is still dismissed and the activity finishes.
+                // An empty or non-JSON body throws here. In that case a failure message is shown,
+                // the progress dialog is still dismissed and the activity finishes.
                 JSONObject jsonObject = new JSONObject(s);
                 Log.d("Message",jsonObject.toString());
                 builderInfo.setMessage(jsonObject.getString("Message"));
@@ -253,6 +257,7 @@ public class SaleOnSimpel extends AppCompatActivity {
                 builderInfo.create().show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(SaleOnSimpel.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_LONG).show();
                 finish();
             }
             showProgressDialog(false);

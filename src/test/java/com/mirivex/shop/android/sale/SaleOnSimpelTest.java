@@ -54,6 +54,19 @@ public class SaleOnSimpelTest {
     }
 
     @Test
+    public void failedRequestIsReportedAndTheScreenCloses() throws Exception {
+        for (int status : new int[]{503, -1}) { // an error status with no body; no server at all
+            ShadowToast.reset();
+            screen = Robolectric.buildActivity(SaleOnSimpel.class).setup().get();
+            AppTestSupport.withBackendAnswering(status, () -> {
+                send("ravi@example.com", "Ravi Kumar", "9812345678", "Handloom sarees");
+                waitUntil(screen::isFinishing);
+            });
+            assertEquals("Oops!! Some error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void formChecksRefuseBadFieldsWithoutARequest() {
         send("ravi@", "Ravi Kumar", "9812345678", "");
         assertEquals("Enter Valid Email ID", ShadowToast.getTextOfLatestToast());
