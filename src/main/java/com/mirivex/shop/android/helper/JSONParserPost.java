@@ -45,11 +45,13 @@ public class JSONParserPost {
 		String email = "";
 		String customerID = "0";
 		StringBuilder response = new StringBuilder("");
+		HttpURLConnection con = null;
 		try {
 
 			URL url = new URL(urls);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(30000);
+			con.setReadTimeout(30000);
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type","application/x-www-form-urlencoded;charset=UTF-8");
 			con.setDoOutput(true);
@@ -104,9 +106,9 @@ public class JSONParserPost {
 			} catch (Exception e) {
 				is = con.getErrorStream();
 			}
-			// Decoded as ISO-8859-1, so every response byte becomes one char.
+			// Decoded as UTF-8, the charset the request declares.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"));
+					is, "UTF-8"));
 
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -129,6 +131,8 @@ public class JSONParserPost {
 			System.out.println(e.getLocalizedMessage());
 		} catch (IOException| NullPointerException e) {
 			System.out.println(e.getLocalizedMessage());
+		} finally {
+			if (con != null) con.disconnect();
 		}
 
 		Logger.DebugLog(TAG,"===========RESPONSE START===========\n"+response.toString()+"\n===========END OF RESPONSE===========");

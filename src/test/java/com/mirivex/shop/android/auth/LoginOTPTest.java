@@ -4,6 +4,7 @@ import static com.mirivex.shop.android.AppTestSupport.nextStarted;
 import static com.mirivex.shop.android.AppTestSupport.otp;
 import static com.mirivex.shop.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,19 @@ public class LoginOTPTest {
         waitUntil(() -> true);
         assertNull(nextStarted());
         assertNull(otp("987654321"));
+    }
+
+    @Test
+    public void serverThatNeverAnswersTimesOutAndIsReported() throws Exception {
+        AppTestSupport.withBackendAnswering(0, () -> {
+            login("9876543210");
+            Thread.sleep(30_000); // the read timeout
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+
+        assertEquals("Oops!! Some error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
