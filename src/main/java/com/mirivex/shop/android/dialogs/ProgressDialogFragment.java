@@ -87,9 +87,10 @@ public class ProgressDialogFragment extends DialogFragment {
         // If a dialog is already registered under the tag, nothing is added, so repeated calls do
         // not stack dialogs.
         if (progressDialogFragment == null) {
-            // commitAllowingStateLoss does not throw after onSaveInstanceState. The change can
-            // then be lost if the state is restored.
-            fm.beginTransaction().add(getInstance(), ProgressDialogFragment.class.getSimpleName()).commitAllowingStateLoss();
+            // commitNowAllowingStateLoss adds it at once, so a dismissProgress that follows finds
+            // it. It does not throw after onSaveInstanceState; the change can then be lost if the
+            // state is restored.
+            fm.beginTransaction().add(getInstance(), ProgressDialogFragment.class.getSimpleName()).commitNowAllowingStateLoss();
         }
     }
 

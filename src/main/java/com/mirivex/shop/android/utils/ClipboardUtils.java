@@ -43,10 +43,12 @@ public class ClipboardUtils {
     private static String getClipboardDataForHoney(Context context) {
 
         ClipData clipData = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
+        // Nothing copied: no clip, and so no text.
+        if (clipData == null) return "";
         ClipData.Item item = clipData.getItemAt(0);
 
-        // Gets the clipboard as text.
-        return item.getText().toString();
+        // Gets the clipboard as text. A clip of a URI or an intent has none.
+        return item.getText() == null ? "" : item.getText().toString();
     }
 
     private static String getClipboardDataHoneyLess(Context context) {

@@ -101,7 +101,7 @@ public class ImageUtils {
 
     public static void loadImageUrl(Context context, ImageView coverImage, int placeHolder, String serverImagePath) {
         String url;
-        if (!serverImagePath.contains("http://")) {
+        if (!serverImagePath.contains("http://") && !serverImagePath.contains("https://")) {
             url = RestUtils.getImageBaseUrl() + serverImagePath;
         } else
             url = serverImagePath;
