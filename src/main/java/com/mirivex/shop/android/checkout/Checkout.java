@@ -210,11 +210,11 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                         case 0:
                             if (checkBoxIsChecked.isChecked()) {
                                 grandTotal = database.getGrandTotal() + shippingFee - Double.parseDouble(contribution);
-                                String answer = String.valueOf(Math.ceil((grandTotal) * 100));
+                                String answer = String.valueOf((long) Math.ceil((grandTotal) * 100));
                                 startPayment(answer, addressModels.getEmail(), addressModels.getMobile());
                             } else {
                                 grandTotal = database.getGrandTotal() + shippingFee;
-                                String total = String.valueOf(grandTotal * 100);
+                                String total = String.valueOf(Math.round(grandTotal * 100));
                                 startPayment(total, addressModels.getEmail(), addressModels.getMobile());
                             }
                             break;
@@ -246,7 +246,7 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
         protected String doInBackground(String... strings) {
             JSONObject loginObject = null;
             URL url = null;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             String data;
             String line;
             BufferedReader br;
@@ -286,8 +286,9 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                     iss = conn.getInputStream();
                 } catch (Exception e) {
                     iss = conn.getErrorStream();
+                    if (iss == null) throw e;
                 }
-                br = new BufferedReader(new InputStreamReader(iss, "iso-8859-1"));
+                br = new BufferedReader(new InputStreamReader(iss, "UTF-8"));
                 while ((line = br.readLine()) != null) {
                     response.append(line).append("\n");
                 }
@@ -298,8 +299,10 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 System.out.println("Mal Formed");
             } catch (IOException e) {
                 System.out.println();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return response.toString();
         }
@@ -318,6 +321,7 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 }
                 textViewWalletContribution
                         .setText(String.format(Locale.getDefault(), " %s  %s", getResources().getString(R.string.rs), contribution));
+                if (!checkBoxIsChecked.isChecked()) contribution = "0";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -345,7 +349,7 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
             Log.d("Address ID", address_id);
             JSONObject loginObject = null;
             URL url = null;
-            HttpURLConnection conn;
+            HttpURLConnection conn = null;
             String data;
             String line;
             BufferedReader br;
@@ -396,8 +400,9 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                     iss = conn.getInputStream();
                 } catch (Exception e) {
                     iss = conn.getErrorStream();
+                    if (iss == null) throw e;
                 }
-                br = new BufferedReader(new InputStreamReader(iss, "iso-8859-1"));
+                br = new BufferedReader(new InputStreamReader(iss, "UTF-8"));
                 while ((line = br.readLine()) != null) {
                     response.append(line).append("\n");
                 }
@@ -408,8 +413,10 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 System.out.println("Mal Formed");
             } catch (IOException e) {
                 System.out.println();
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return response.toString();
         }

@@ -34,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +160,38 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theWalletBoxClearedBeforeTheBalanceLoadsLeavesTheWallet() throws Exception {
+        customer(new JSONObject().put("id", "102").put("phone", "9123456780")); // wallet 100
+        put(7, 1196, 1);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        screen = AppTestSupport.launch(new Intent(app, Checkout.class).putExtra("shipping_rate", 50.0));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ((CheckBox) screen.findViewById(R.id.checkout_is_wallet)).setChecked(false);
+        held.forEach(Runnable::run);
+        waitUntil(() -> text(R.id.checkout_wallet_contribution).length() > 0);
+
+        pay(CASH_ON_DELIVERY);
+        placed();
+        assertEquals(0, orders().getJSONObject(orders().length() - 1).getDouble("wallet_used"), 0);
+        assertEquals(100, state().getDouble("wallet"), 0.001);
+    }
+
+    @Test
+    public void onlinePaymentAsksForWholePaiseWithAndWithoutTheWallet() throws Exception {
+        customer(AppTestSupport.signUp());
+        put(3, 1196, 1); // 1196 + 5 % tax + 50 delivery = 1305.8
+        open();
+
+        pay(ONLINE);
+        ((CheckBox) screen.findViewById(R.id.checkout_is_wallet)).setChecked(false);
+        pay(ONLINE);
+        List<ShadowLog.LogItem> amounts = ShadowLog.getLogsForTag("total");
+        assertEquals("130580", amounts.get(0).msg);
+        assertEquals("130580", amounts.get(1).msg);
+    }
+
+    @Test
     public void onlinePaymentIsAnsweredUnpaidAndTheCartStays() throws Exception {
         customer(AppTestSupport.signUp());
         put(3, 1196, 1);
@@ -194,5 +229,29 @@ public class CheckoutTest {
         waitUntil(() -> "Oxford Shirt is out of stock.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, new CartDatabase(app).getCartCount());
         assertNull(nextStarted());
+    }
+
+    /** Opens the review; the balance fails to load, and so does the order, which keeps the cart. */
+    private void orderFailsAndTheCartStays() throws Exception {
+        screen = AppTestSupport.launch(new Intent(app, Checkout.class).putExtra("shipping_rate", 50.0));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pay(CASH_ON_DELIVERY);
+        waitUntil(() -> "Oops!! Failed to submit order. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new CartDatabase(app).getCartCount());
+    }
+
+    @Test
+    public void aServerErrorWithNoBodyFailsTheOrderWithAMessage() throws Exception {
+        customer(AppTestSupport.signUp());
+        put(3, 1196, 1);
+        AppTestSupport.withBackendAnswering(503, this::orderFailsAndTheCartStays);
+    }
+
+    @Test
+    public void withNoStoredLoginTheOrderFailsWithAMessage() throws Exception {
+        customer(AppTestSupport.signUp());
+        put(3, 1196, 1);
+        app.getSharedPreferences("login_shared", Context.MODE_PRIVATE).edit().putString("login_shared_result", "").commit();
+        orderFailsAndTheCartStays();
     }
 }
