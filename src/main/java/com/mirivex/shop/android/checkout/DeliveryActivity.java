@@ -83,7 +83,7 @@ public class DeliveryActivity extends AppCompatActivity {
 
         nextButton.setOnClickListener(v -> {
             Intent checkoutIntent = new Intent(this, Checkout.class);
-            // If pressed before the charge has loaded, this sends the field's default 0.0.
+            // Enabled only once the charge has loaded, so the field's default 0.0 is never sent.
             checkoutIntent.putExtra(EXTRA_SHIPPING_RATE, deliveryCharge);
             startActivity(checkoutIntent);
         });
@@ -115,6 +115,7 @@ public class DeliveryActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            nextButton.setEnabled(false);
         }
 
         @Override
@@ -129,9 +130,10 @@ public class DeliveryActivity extends AppCompatActivity {
             String shippingCheckLink = AllAPIList.ShippingDetails;
 
             URL url;
+            HttpURLConnection httpURLConnection = null;
             try {
                 url = new URL(shippingCheckLink);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url
+                httpURLConnection = (HttpURLConnection) url
                         .openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
@@ -161,10 +163,11 @@ public class DeliveryActivity extends AppCompatActivity {
                     inputStream = httpURLConnection.getInputStream();
                 } catch (Exception e) {
                     inputStream = httpURLConnection.getErrorStream();
+                    if (inputStream == null) throw e;
                 }
 
                 BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(inputStream, "iso-8859-1"));
+                        new InputStreamReader(inputStream, "UTF-8"));
 
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
@@ -183,6 +186,8 @@ public class DeliveryActivity extends AppCompatActivity {
                 System.out.println("Mal Formed");
             } catch (IOException e) {
                 System.out.println();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             // return the response text
@@ -201,6 +206,7 @@ public class DeliveryActivity extends AppCompatActivity {
                 // parse. Either way this lands in the catch and closes the screen.
                 deliveryCharge = jsonObject.getDouble("data");
                 deliveryChargeLabel.setText("Delivery charge will be " + getResources().getString(R.string.rs) + deliveryCharge);
+                nextButton.setEnabled(true);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(DeliveryActivity.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_SHORT).show();
