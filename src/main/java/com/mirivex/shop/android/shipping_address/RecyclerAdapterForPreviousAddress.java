@@ -212,11 +212,12 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
             // goes in the POST body instead.
             String urlString = String.format(Locale.getDefault(), removeAddress, address);
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(urlString);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -245,11 +246,12 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
                     is = conn.getInputStream();
                 } catch (Exception e) {
                     is = conn.getErrorStream();
+                    if (is == null) throw e;
                 }
 
-                // The response is decoded as ISO-8859-1. Every line is rejoined with a trailing
+                // The response is decoded as UTF-8. Every line is rejoined with a trailing
                 // "\n", so a one-line reply "ok" becomes "ok\n".
-                BufferedReader in = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
                 String line;
 
@@ -266,6 +268,8 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
                 System.out.println("Mal Formed");
             } catch (IOException e) {
                 System.out.println();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             // After a caught exception this returns whatever was read before it, possibly an empty

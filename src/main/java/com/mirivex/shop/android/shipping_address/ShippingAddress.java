@@ -111,7 +111,7 @@ public class ShippingAddress extends AppCompatActivity {
 
                 try {
                     intent.putExtra("userId", jsonObject.getString("id"));
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     e.printStackTrace();
                 }
 
@@ -203,11 +203,12 @@ public class ShippingAddress extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(address);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
@@ -239,7 +240,7 @@ public class ShippingAddress extends AppCompatActivity {
                     is = conn.getErrorStream();
                 }
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
                 String line;
 
@@ -258,6 +259,8 @@ public class ShippingAddress extends AppCompatActivity {
                 System.out.println();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
             // An empty body becomes null here, so onPostExecute fails to parse it and takes its
@@ -316,6 +319,7 @@ public class ShippingAddress extends AppCompatActivity {
 
             } catch (JSONException | NullPointerException err) {
                 err.printStackTrace();
+                Toast.makeText(ShippingAddress.this, "Oops!! Some error occurred. Please try again.", Toast.LENGTH_SHORT).show();
             }
             // Runs after both a successful parse and a failed one, so the dialog never stays up.
             if (progressDialog != null) {

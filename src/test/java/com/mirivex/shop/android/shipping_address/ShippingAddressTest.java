@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -82,6 +84,24 @@ public class ShippingAddressTest {
     }
 
     @Test
+    public void namesWithAccentsShowAsTyped() throws Exception {
+        add("Zo\u00eb M\u00fcller", "Home", false);
+        open(1);
+        assertEquals("Zo\u00eb M\u00fcller", ((TextView) row(0).findViewById(R.id.support_previous_address_Name)).getText().toString());
+    }
+
+    @Test
+    public void withNoStoredLoginAddAddressStillOpensTheForm() throws Exception {
+        app.getSharedPreferences("login_shared", Context.MODE_PRIVATE).edit().putString("login_shared_result", "").commit();
+        screen = Robolectric.buildActivity(ShippingAddress.class).setup().get();
+        screen.findViewById(R.id.add_new_address).performClick();
+
+        Intent started = nextStarted();
+        assertEquals(EditAddress.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("new_address", false));
+    }
+
+    @Test
     public void withoutADefaultNextAsksForOne() throws Exception {
         add("Ana Home", "Home", false);
         open(1);
@@ -101,6 +121,16 @@ public class ShippingAddressTest {
         assertEquals(1, list.getAdapter().getItemCount());
         waitUntil(() -> addresses().length() == 1);
         assertEquals("Ana Work", addresses().getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aServerErrorWithNoBodyOnRemoveClosesTheWait() throws Exception {
+        add("Ana Home", "Home", false);
+        open(1);
+        AppTestSupport.withBackendAnswering(503, () -> {
+            row(0).findViewById(R.id.remove_address).performClick();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test
