@@ -153,9 +153,10 @@ public class WishListActivity extends AppCompatActivity {
             stockPOJOS.clear();
             StringBuilder sb = new StringBuilder("");
             String stockAPI = AllAPIList.productStockAPI;
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(stockAPI);
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -178,9 +179,10 @@ public class WishListActivity extends AppCompatActivity {
                     inputStream = httpURLConnection.getInputStream();
                 } catch (Exception e) {
                     inputStream = httpURLConnection.getErrorStream();
+                    if (inputStream == null) throw e;
                 }
-                // The body is decoded as ISO-8859-1 and joined line by line with newlines.
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                // The body is decoded as UTF-8 and joined line by line with newlines.
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
 
                 while ((line = bufferedReader.readLine()) != null) {
@@ -197,6 +199,8 @@ public class WishListActivity extends AppCompatActivity {
             } catch (IOException e) {
                 System.out.println();
 
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
 
             // After a network failure the builder is still empty, so "" is returned. The JSON

@@ -82,4 +82,13 @@ public class WishListActivityTest {
         assertEquals("No items in wishlist.", empty.getText().toString());
         assertEquals("Wishlist", screen.getSupportActionBar().getTitle().toString());
     }
+
+    @Test
+    public void aServerErrorWithNoBodyEndsTheLoad() throws Exception {
+        AppTestSupport.withBackendAnswering(503, () -> {
+            WishListActivity screen = Robolectric.buildActivity(WishListActivity.class).setup().get();
+            TextView empty = screen.findViewById(R.id.empty_wish_list_label);
+            waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        });
+    }
 }
