@@ -51,10 +51,12 @@ public class HomeCategoryRecyclerAdapter extends
 			holder.title.setText("Change\nCategories");
 			holder.icon.setImageResource(R.drawable.change_category_icon);
 		} else {
-			// A null title leaves whatever text the recycled row showed before.
+			// A null title clears whatever text the recycled row showed before.
 			if (categoryPOJOS.get(position).getTitle() != null) {
 				// Each space becomes a line break, so a two-word title is drawn on two lines.
 				holder.title.setText(categoryPOJOS.get(position).getTitle().replace(" ", "\n"));
+			} else {
+				holder.title.setText("");
 			}
 			ImageUtils.loadImageUrl(context,
                     holder.icon,

@@ -315,6 +315,7 @@ public class NewHomeFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private class LoadCategories extends AsyncTask<Void, Void, Void> {
         JSONObject json = null;
+        List<CategoryModel> list = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -329,9 +330,8 @@ public class NewHomeFragment extends Fragment {
                 json = new JSONObject(jParser.makeServiceCall(getContext(), AllAPIList.categoryAPI));
                 String mJsonResponse = json.getString("data");
                 JSONArray mJsonArray = new JSONArray(mJsonResponse);
-                // The list is cleared before refilling, so a reload from onActivityResult doesn't
-                // duplicate categories.
-                categoryModelList.clear();
+                // A reload from onActivityResult fills a new list, so the list the shown strip
+                // still reads is not changed here, off the main thread.
                 for (int i = 0; i < mJsonArray.length(); i++) {
                     JSONObject mJsonObject = mJsonArray.getJSONObject(i);
                     String id = mJsonObject.getString("id");
@@ -339,7 +339,7 @@ public class NewHomeFragment extends Fragment {
                     // Category images use the base URL, while banners use the image base URL.
                     String imageLink = RestUtils.getBaseUrl() + mJsonObject.getString("image_link");
                     CategoryModel mCategoryModel = new CategoryModel(id, name, imageLink);
-                    categoryModelList.add(mCategoryModel);
+                    list.add(mCategoryModel);
                 }
             } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
@@ -353,6 +353,7 @@ public class NewHomeFragment extends Fragment {
             // json stays null when the request or its parse fails, and the current adapter is then
             // left in place.
             if (json != null) {
+                categoryModelList = list;
                 HomeCategoryRecyclerAdapter mAdapter = new HomeCategoryRecyclerAdapter(getActivity(),
                         categoryModelList);
                 if (categoryRecyclerView != null) {
@@ -370,6 +371,9 @@ public class NewHomeFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadFeaturedProducts extends AsyncTask<Void, Void, Void> {
+        // The sections go into the list this load was started for, on the main thread; a refresh
+        // starts a new list, so a page still loading from before it is dropped.
+        final List<FeaturedProductsDataModel> list = featuredProductModelList, page = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -386,12 +390,12 @@ public class NewHomeFragment extends Fragment {
                 if (isFeaturedCategoryExist) {
                     JSONObject jsonCategory = new JSONObject(new JSONParserPost().makeServiceCall(getContext(),
                             AllAPIList.featuredCategoryAPI.replace("$page_id", String.valueOf(featuredCategoryPageId))));
-                    parseJsonData(jsonCategory, false);
+                    parseJsonData(jsonCategory, false, page);
                 }
                 if (isFeaturedBrandExist) {
                     JSONObject jsonBrand = new JSONObject(new JSONParserPost().makeServiceCall(getContext(),
                             AllAPIList.featuredBrandAPI.replace("$page_id", String.valueOf(featuredBrandPageId))));
-                    parseJsonData(jsonBrand, true);
+                    parseJsonData(jsonBrand, true, page);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -402,6 +406,7 @@ public class NewHomeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            list.addAll(page);
             // Only the first non-empty load creates and attaches the adapter. Later pages are
             // appended to the same list and just trigger notifyDataSetChanged.
             if (featuredProductModelList != null && featuredProductModelList.size() > 0) {
@@ -426,10 +431,11 @@ public class NewHomeFragment extends Fragment {
     }
 
     /**
-     * Called from doInBackground, so it runs off the main thread and changes the shared list and
-     * flags there. A missing status, message or error key throws, and nothing is added.
+     * Called from doInBackground, so it runs off the main thread: it adds the section to page,
+     * which onPostExecute hands to the shown list, and sets the flags here. A missing status,
+     * message or error key throws, and nothing is added.
      */
-    private void parseJsonData(JSONObject jsonObject, boolean isBrand) {
+    private void parseJsonData(JSONObject jsonObject, boolean isBrand, List<FeaturedProductsDataModel> page) {
         try {
             String mJsonStatus = jsonObject.getString("status");
             String mJsonMessage = jsonObject.getString("message");
@@ -483,7 +489,7 @@ public class NewHomeFragment extends Fragment {
                         }
                     }
                     FeaturedProductsDataModel productsDataModel = new FeaturedProductsDataModel(title, subtitle, brand_image, color_code, productsList);
-                    featuredProductModelList.add(productsDataModel);
+                    page.add(productsDataModel);
                 }
             }
         } catch (Exception e) {

@@ -40,6 +40,7 @@ import com.mirivex.shop.android.models.Products;
 import com.mirivex.shop.android.product_detail.ProductDetail;
 import com.mirivex.shop.android.utils.RestUtils;
 import com.mirivex.shop.android.view_holders.FeaturedBrandsViewHolder;
+import com.mirivex.shop.android.view_holders.FeaturedCategoryViewHolder;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,10 +50,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest {
@@ -159,6 +163,44 @@ public class NewHomeFragmentTest {
 
         assertEquals(View.VISIBLE, row.findViewById(R.id.brands_right_top_product_layout).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.brands_right_bottom_product_layout).getVisibility());
+    }
+
+    @Test
+    public void aCategoryRowBoundAgainKeepsOneSpacingBetweenItsProducts() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        View row = LayoutInflater.from(context).inflate(R.layout.featured_category_custom_row_layout, new FrameLayout(context), false);
+        FeaturedCategoryViewHolder holder = new FeaturedCategoryViewHolder(context, row);
+        FeaturedProductsDataModel model = new FeaturedProductsDataModel("Men's Clothing", "", "", "#FFFFFF", new ArrayList<>());
+        holder.bindData(model);
+        holder.bindData(model);
+
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.featured_category_row_product_recycler_view)).getItemDecorationCount());
+    }
+
+    @Test
+    public void aNextPageAndReloadedCategoriesReachTheShownListsOnTheMainThread() throws Exception {
+        RecyclerView list = sections(open(R.id.home_page_products_recycler_view), 2);
+        RecyclerView strip = view(R.id.home_page_categories_recycler_view);
+        waitUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 3);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        NestedScrollView scroll = view(R.id.home_nested_scroll_view);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        choose("4");
+        screen.getSupportFragmentManager().findFragmentById(R.id.main_container)
+                .onActivityResult(NewHomeFragment.CATEGORY_CHANGE_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(2, held.size());
+        for (Runnable task : held) { // the next sections and the categories, answered and read off the main thread
+            Thread thread = new Thread(task);
+            thread.start();
+            thread.join();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(2, strip.getAdapter().getItemCount()); // Mobiles, Change Categories
     }
 
     @Test
