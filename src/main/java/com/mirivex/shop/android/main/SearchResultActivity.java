@@ -78,6 +78,8 @@ public class SearchResultActivity extends AppCompatActivity {
 
     private int pageNumber = 1;
 
+    private FetchSearchProducts searchProducts;
+
     /**
      * Starts a search for the given keyword; onCreate reads it back under the same "keyword" extra
      * key.
@@ -174,7 +176,13 @@ public class SearchResultActivity extends AppCompatActivity {
      * in the POST body.
      */
     private void fetchSearchResult() {
-        FetchSearchProducts searchProducts = new FetchSearchProducts();
+        // A search from page 1 (a new keyword or a refresh) replaces the one still loading: that
+        // one's rows are dropped and its bottom progress bar goes.
+        if (pageNumber == 1 && searchProducts != null) {
+            searchProducts.cancel(false);
+            progressBar.setVisibility(View.GONE);
+        }
+        searchProducts = new FetchSearchProducts();
         searchProducts.execute(AllAPIList.SearchAPI.replace("$page_id",
                 String.valueOf(pageNumber)));
     }
@@ -296,11 +304,13 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads one page of results. doInBackground appends to productsList off the main thread, and
-     * the adapter is told only in onPostExecute.
+     * Loads one page of results. doInBackground collects the page, and onPostExecute adds it to
+     * productsList and tells the adapter, on the main thread.
      */
     private class FetchSearchProducts extends AsyncTask<String, Void, Void> {
         private int sizeBefore;
+        private final List<Products> page = new ArrayList<>();
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -325,8 +335,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    // A missing field throws and ends the loop. Items parsed before it stay in the
-                    // list, and any error is only logged.
+                    // A missing field throws and ends the loop, and the page counts as failed.
                     String product_id = jsonObject1.getString("product_id");
                     String title = jsonObject1.getString("title");
                     String sale_price = jsonObject1.getString("sale_price");
@@ -343,10 +352,11 @@ public class SearchResultActivity extends AppCompatActivity {
                     }
 
                     Products products = new Products(product_id, title, sale_price, unit, offer_price, current_stock, imgUrl);
-                    productsList.add(products);
+                    page.add(products);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -354,8 +364,11 @@ public class SearchResultActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!failed) {
+                productsList.addAll(page);
+            }
             // The empty state applies only when nothing is loaded at all; paging stops at the
-            // first page that adds nothing.
+            // first page that comes back empty.
             if (productsList.size() > 0) {
                 // Later pages reuse the existing adapter because it wraps this same list instance.
                 if (pageNumber > 1) {
@@ -372,10 +385,17 @@ public class SearchResultActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
                 isNoMoreItems = true;
             }
-            if (productsList.size() == sizeBefore) {
+            if (productsList.size() == sizeBefore && !failed) {
                 isNoMoreItems = true;
             }
             hideLoading();
+            if (failed) {
+                // The failed page is asked for again at the next scroll to the bottom.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                Toast.makeText(SearchResultActivity.this, "Failed to fetch products. Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -308,12 +309,22 @@ public class ProductListFragment extends Fragment {
     }
 
     private List<Products> productsList;
+    private SubCategoryProductListTask loadingTask;
 
     private class SubCategoryProductListTask extends AsyncTask<String, Void, Void> {
+        private final List<Products> page = new ArrayList<>();
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A load from page 1 (refresh, sort or filter) replaces the one still running: that
+            // one's rows are dropped and its bottom progress bar goes.
+            if (pageNumber == 1 && loadingTask != null) {
+                loadingTask.cancel(false);
+                progressBar.setVisibility(View.GONE);
+            }
+            loadingTask = this;
             showLoading();
         }
 
@@ -337,12 +348,11 @@ public class ProductListFragment extends Fragment {
                 } else {
                     res = jsonParserPost.makeServiceCall(getContext(), urlString[0]);
                 }
-                // Any network or JSON failure is caught below and only logged, so rows parsed
-                // before the failure stay in the list and the UI is updated as usual.
+                // Any network or JSON failure is caught below, and the page counts as failed.
                 JSONObject jsonObject = new JSONObject(res);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                // An empty page is the end of the list.
-                if (jsonArray.length() == 0) {
+                // An empty page is the end of the list, unless a newer load has replaced this one.
+                if (jsonArray.length() == 0 && !isCancelled()) {
                     isNoMoreItems = true;
                 }
                 for (int counter = 0; counter < jsonArray.length(); counter++) {
@@ -361,10 +371,11 @@ public class ProductListFragment extends Fragment {
                         image = imagePathArray.getJSONObject(0).getString("path");
                     }
 
-                    productsList.add(new Products(id, title, sale_price, unit, offerPrice, currentStock, image));
+                    page.add(new Products(id, title, sale_price, unit, offerPrice, currentStock, image));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -372,6 +383,9 @@ public class ProductListFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!failed) {
+                productsList.addAll(page);
+            }
             // This checks the whole accumulated list. An empty result shows the empty label and
             // stops further paging.
             if (productsList.size() <= 0) {
@@ -394,6 +408,13 @@ public class ProductListFragment extends Fragment {
             }
 
             hideLoading();
+            if (failed && getContext() != null) { // not when the list has already been closed
+                // The failed page is asked for again at the next scroll to the bottom.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                Toast.makeText(getContext(), "Failed to fetch products. Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

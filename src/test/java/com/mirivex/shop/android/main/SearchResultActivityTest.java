@@ -3,14 +3,17 @@ package com.mirivex.shop.android.main;
 import static com.mirivex.shop.android.AppTestSupport.nextStarted;
 import static com.mirivex.shop.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mirivex.shop.android.AppTestSupport;
 import com.mirivex.shop.android.R;
@@ -23,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -88,5 +97,44 @@ public class SearchResultActivityTest {
         drag(list, 100, 200, 300, 200, 100, 0);
         assertEquals("no page 3", View.GONE, progress.getVisibility());
         assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageReachesTheListOnTheMainThreadAndARefreshDropsThePageStillLoading() throws Exception {
+        SearchResultActivity screen = search("e", 10); // 27 titles with an e, 10 a page
+        RecyclerView list = screen.findViewById(R.id.search_product_list_recycler_view);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        drag(list, 400, 200, 0, -200, -400); // page 2
+        Thread page2 = new Thread(held.get(0));
+        page2.start();
+        page2.join(); // answered and read off the main thread
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.search_result_swipe_refresh_layout))).onRefresh();
+        Thread page1 = new Thread(held.get(1));
+        page1.start();
+        page1.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.search_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailsIsSaidAndAskedForAgain() throws Exception {
+        SearchResultActivity screen = search("e", 10);
+        RecyclerView list = screen.findViewById(R.id.search_product_list_recycler_view);
+        View progress = screen.findViewById(R.id.search_progress_bar);
+        AppTestSupport.withBackendAnswering(503, () -> {
+            drag(list, 400, 200, 0, -200, -400);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            waitUntil(() -> progress.getVisibility() == View.GONE);
+        });
+        assertEquals("Failed to fetch products. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        drag(list, 100, 200, 300, 200, 100, 0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListFragmentTest {
@@ -118,6 +123,34 @@ public class ProductListFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         grid(6, "Cotton Shirt", "Linen Shirt");
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void aNextPageReachesTheGridOnTheMainThread() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        drag(grid, grid.getHeight() - 20, -2_000); // page 2
+        Thread page2 = new Thread(held.get(0));
+        page2.start();
+        page2.join(); // answered and read off the main thread
+        assertEquals(6, grid.getAdapter().getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageThatFailsIsSaidAndAskedForAgain() throws Exception {
+        View more = screen.findViewById(R.id.sub_category_product_progress);
+        AppTestSupport.withBackendAnswering(503, () -> {
+            drag(grid, grid.getHeight() - 20, -2_000);
+            waitUntil(() -> more.getVisibility() == View.GONE);
+        });
+        assertEquals("Failed to fetch products. Please try again.", ShadowToast.getTextOfLatestToast());
+
+        grid.scrollBy(0, -100_000);
+        drag(grid, grid.getHeight() - 20, -2_000);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 8);
     }
 
     @Test
