@@ -49,8 +49,8 @@ import org.json.JSONObject;
 
 /**
  * Loads a category's filter options and marks the values the caller passed in. It returns the
- * chosen filters through setResult. Position 0 of the filter list is always handled as the price
- * panel.
+ * chosen filters through setResult. The "Price Range" filter, at position 0 when the server sends a
+ * range, is handled as the price panel.
  */
 public class FilterActivity extends AppCompatActivity {
 
@@ -188,9 +188,9 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     private void onFilterSelected() {
-        // Position 0 shows the price inputs and every other position shows that filter's
-        // attributes. The keyboard is hidden because the price inputs disappear.
-        if (selectedFilterPosition == 0) {
+        // The price filter shows the price inputs and every other filter shows its attributes.
+        // The keyboard is hidden because the price inputs disappear.
+        if (filterModelList.get(selectedFilterPosition).getFilterName().equalsIgnoreCase("price range")) {
             priceRangeFilterLayout.setVisibility(View.VISIBLE);
             subAttributeListView.setVisibility(View.GONE);
         } else {
@@ -342,8 +342,7 @@ public class FilterActivity extends AppCompatActivity {
                                 }
 
                                 // Price Range is added before the other filters so it lands at
-                                // position 0, the index onFilterSelected treats as the price
-                                // panel.
+                                // position 0, where onFilterApplied looks for it.
                                 PriceRangeFilter.setAttributes(rangeAttributeList);
                                 FilterActivity.this.filterModelList.add(PriceRangeFilter);
                             }
@@ -451,30 +450,34 @@ public class FilterActivity extends AppCompatActivity {
 
             final String minPrice = minimumInput.getText().toString().trim();
             final String maxPrice = maximumInput.getText().toString().trim();
+            // Without a price range from the server there is no price panel: no price is checked or sent.
+            final boolean priced = filterModelList.get(0).getFilterName().equalsIgnoreCase("price range");
 
-            if (TextUtils.isEmpty(minPrice)) {
+            if (priced && TextUtils.isEmpty(minPrice)) {
                 Toast.makeText(this, "Please input minimum price.", Toast.LENGTH_LONG).show();
                 goToPriceRangeIfNotSelected();
-            } else if (TextUtils.isEmpty(maxPrice)) {
+            } else if (priced && TextUtils.isEmpty(maxPrice)) {
                 Toast.makeText(this, "Please input maximum price.", Toast.LENGTH_LONG).show();
                 goToPriceRangeIfNotSelected();
-            } else if (Integer.parseInt(minPrice) < minPriceRange) {
+            } else if (priced && Integer.parseInt(minPrice) < minPriceRange) {
                 Toast.makeText(this, "Minimum price cannot be smaller than actual minimum price.", Toast.LENGTH_LONG).show();
                 goToPriceRangeIfNotSelected();
-            } else if (Integer.parseInt(maxPrice) > maxPriceRange) {
+            } else if (priced && Integer.parseInt(maxPrice) > maxPriceRange) {
                 Toast.makeText(this, "Maximum price cannot be smaller than actual maximum price.", Toast.LENGTH_LONG).show();
                 goToPriceRangeIfNotSelected();
-            } else if (Integer.parseInt(minPrice) > maxPriceRange) {
+            } else if (priced && Integer.parseInt(minPrice) > Integer.parseInt(maxPrice)) {
                 Toast.makeText(this, "Minimum price cannot be greater than maximum price.", Toast.LENGTH_LONG).show();
                 goToPriceRangeIfNotSelected();
-            } else if (Integer.parseInt(maxPrice) < minPriceRange) {
+            } else if (priced && Integer.parseInt(maxPrice) < minPriceRange) {
                 Toast.makeText(this, "Maximum price cannot be greater than minimum price.", Toast.LENGTH_LONG).show();
                 goToPriceRangeIfNotSelected();
             } else {
                 KeyboardUtils.hideSoftKeyboard(this);
 
-                priceRangeList.add(minPrice);
-                priceRangeList.add(maxPrice);
+                if (priced) {
+                    priceRangeList.add(minPrice);
+                    priceRangeList.add(maxPrice);
+                }
 
                 // Filters are recognised by display name, ignoring case, so the names set in
                 // FetchFilterList must stay "City" and "Brands".

@@ -86,4 +86,16 @@ public class FilterActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.price_range_filter_layout).getVisibility());
         waitUntil(() -> true);
     }
+
+    @Test
+    public void aMinimumAboveTheMaximumIsRefused() throws Exception {
+        FilterActivity screen = open(); // 299 to 1299
+        ((EditText) screen.findViewById(R.id.price_range_minimum_input)).setText("900");
+        ((EditText) screen.findViewById(R.id.price_range_maximum_input)).setText("400");
+        screen.findViewById(R.id.apply_button).performClick();
+
+        assertEquals("Minimum price cannot be greater than maximum price.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        waitUntil(() -> true);
+    }
 }
