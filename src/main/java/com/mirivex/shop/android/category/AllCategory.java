@@ -345,6 +345,7 @@ public class AllCategory extends AppCompatActivity {
          * so the view exists.
          */
         ProgressBar bar = findViewById(R.id.all_categories_progress);
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -380,8 +381,10 @@ public class AllCategory extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -395,6 +398,9 @@ public class AllCategory extends AppCompatActivity {
 
             if (bar.isShown()) {
                 bar.setVisibility(View.GONE);
+            }
+            if (failed) {
+                Toast.makeText(AllCategory.this, "Failed to fetch category. Please try again.", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(dummy);
         }

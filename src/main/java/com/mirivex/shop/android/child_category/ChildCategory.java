@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -125,6 +126,7 @@ public class ChildCategory extends Fragment {
          * because the task is created at the end of onCreateView.
          */
         ProgressBar progressBar = rootView.findViewById(R.id.child_categories_progress);
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -155,6 +157,7 @@ public class ChildCategory extends Fragment {
                 }
             } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -165,6 +168,8 @@ public class ChildCategory extends Fragment {
             populateChildCategory();
             if (progressBar.isShown())
                 progressBar.setVisibility(View.GONE);
+            if (failed && getContext() != null) // not when the screen has already been left
+                Toast.makeText(getContext(), "Failed to fetch category. Please try again.", Toast.LENGTH_SHORT).show();
 
             super.onPostExecute(result);
         }

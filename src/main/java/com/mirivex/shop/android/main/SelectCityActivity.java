@@ -132,7 +132,7 @@ public class SelectCityActivity extends AppCompatActivity {
     });
 
     // Tints the update spinner white so it shows on the button area.
-    updateProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.MULTIPLY);
+    updateProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN);
 
   }
 
