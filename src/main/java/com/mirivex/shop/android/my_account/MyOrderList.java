@@ -54,6 +54,7 @@ public class MyOrderList extends Fragment {
     private static CircularProgressView bar;
     private SwipeRefreshLayout swipeRefreshLayout;
     private List<OrdersModel> arrayList = new ArrayList<>();
+    private GetMyOrdersTask getMyOrdersTask;
 
     @Override
     public View onCreateView(
@@ -86,7 +87,9 @@ public class MyOrderList extends Fragment {
             e.printStackTrace();
         }
 
-        GetMyOrdersTask getMyOrdersTask = new GetMyOrdersTask(getActivity());
+        // A load still running is cancelled, so its rows are not added to the new load's.
+        if (getMyOrdersTask != null) getMyOrdersTask.cancel(false);
+        getMyOrdersTask = new GetMyOrdersTask(getActivity());
         getMyOrdersTask.execute(userId);
     }
 
@@ -165,7 +168,7 @@ public class MyOrderList extends Fragment {
 
             String key, customer_id, login_customer_id;
             InputStream inputStream;
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             StringBuilder sb = new StringBuilder("");
 
             login_customer_id = args[0];
@@ -197,9 +200,10 @@ public class MyOrderList extends Fragment {
                     inputStream = connection.getInputStream();
                 } catch (Exception e) {
                     inputStream = connection.getErrorStream();
+                    if (inputStream == null) throw e;
                 }
 
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String line;
 
                 // readLine strips line breaks, so one "\n" is re-added per line.
@@ -216,6 +220,8 @@ public class MyOrderList extends Fragment {
                 System.out.println("Mal Formed");
             } catch (IOException e) {
                 System.out.println();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             // After a malformed URL or an I/O failure this is whatever was read so far, possibly

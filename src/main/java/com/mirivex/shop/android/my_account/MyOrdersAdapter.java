@@ -59,7 +59,7 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
         String orderPaymentStatus = arrayList.get(position).getPaymentStatus();
 
         // delivery_status is expected to be a JSON array string. If it does not parse, the status
-        // text is not set for this row.
+        // text is left empty for this row.
         JSONArray jsonArray;
         try {
             jsonArray = new JSONArray(orderDeliveryStatus);
@@ -73,10 +73,12 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyView
         holder.textViewGrandTotal.setText(String.format("Order Total : %s %s",activity.getResources().getString(R.string.rs), orderGrandTotal));
         // Reformats the server's "yyyy-MM-dd HH:mm:ss" value as "MMM dd yyyy".
         holder.textViewOrderDate.setText(String.format("Delivery Date : %s", DateUtils.parseDate(orderDate,"yyyy-MM-dd HH:mm:ss","MMM dd yyyy")));
+        // Cleared first, so a recycled row never keeps another order's status.
+        holder.verticalTextViewDeliveryStatus.setText("");
         if (jsonArray != null) {
             try {
                 // Shows only the first entry's "name". An empty array throws and is caught,
-                // leaving the text unset.
+                // leaving the text empty.
                 holder.verticalTextViewDeliveryStatus.setText(jsonArray.getJSONObject(0).getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -287,11 +287,12 @@ public class OrderDetail extends AppCompatActivity {
             // my-orders pattern.
             String orderDetailUrl = UserUtils.getUserType(OrderDetail.this).equalsIgnoreCase("seller") ?
                     AllAPIList.ORDER_DETAIL_URL + orderId : String.format(Locale.getDefault(), AllAPIList.myOrdersDetailAPI, orderId);
+            HttpURLConnection connection = null;
             try {
 
                 url = new URL(orderDetailUrl);
                 // passing data
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 // The request body is a single form-encoded key pair.
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
@@ -310,11 +311,12 @@ public class OrderDetail extends AppCompatActivity {
                     is = connection.getInputStream();
                 } catch (Exception ex){
                     is = connection.getErrorStream();
+                    if (is == null) throw ex;
                 }
                 // Lines are joined with "\n". After a network failure the result is whatever was
                 // read so far, possibly empty, and parsing then fails in onPostExecute.
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is,
-                        "iso-8859-1"));
+                        "UTF-8"));
                 String line;
                 while ((line = rd.readLine()) != null) {
                     result.append(line);
@@ -327,6 +329,8 @@ public class OrderDetail extends AppCompatActivity {
                 System.out.println("Mal Formed");
             } catch (final IOException e) {
                 System.out.println("");
+            } finally {
+                if (connection != null) connection.disconnect();
             }
             return result.toString();
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.mirivex.shop.android.AppTestSupport;
 import com.mirivex.shop.android.R;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,42 @@ public class MyOrderListTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.empty_order_layout).getVisibility());
         host.findViewById(R.id.order_now).performClick();
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void scrollingWhileTheListRefreshesBindsNoOrderThatIsGone() throws Exception {
+        RecyclerView list = (RecyclerView) showOrders(new JSONObject().put("id", "101").put("phone", "9876543210").put("type", "Buyer"));
+        waitUntil(() -> list.getChildCount() > 0);
+        SwipeRefreshLayout swipe = host.findViewById(R.id.order_history_swipe_refresh_layout);
+        AppTestSupport.withBackendAnswering(0, () -> { // a pull to refresh that the server never answers
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+            list.scrollBy(0, 5000);
+        });
+    }
+
+    @Test
+    public void ordersTheServerFailsToSendShowTheEmptyLayout() throws Exception {
+        AppTestSupport.withBackendAnswering(503, () -> showOrders(new JSONObject().put("id", "101").put("phone", "9876543210").put("type", "Buyer")));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.empty_order_layout).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowLosesTheStatusItCannotShow() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<OrdersModel> orders = new ArrayList<>();
+        for (String status : new String[]{"[{\"name\":\"Pending\"}]", ""}) {
+            OrdersModel order = new OrdersModel();
+            order.setPaymentType("Cash on Delivery");
+            order.setSaleDatetime("2026-11-02 10:15:00");
+            order.setDeliveryStatus(status);
+            orders.add(order);
+        }
+        MyOrdersAdapter adapter = new MyOrdersAdapter(host, orders);
+        MyOrdersAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", holder.verticalTextViewDeliveryStatus.getText().toString());
     }
 
     @Test

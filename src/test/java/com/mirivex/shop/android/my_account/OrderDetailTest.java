@@ -47,11 +47,15 @@ public class OrderDetailTest {
 
     /** The order as MyOrdersAdapter opens it, for buyer 101 (Asha) or seller 103 (Meera), once loaded. */
     private void open(boolean seller, String orderId, String code) throws Exception {
+        start(seller, orderId, code);
+        waitUntil(() -> screen.findViewById(R.id.singleorderview_mainholder).getVisibility() == View.VISIBLE);
+    }
+
+    private void start(boolean seller, String orderId, String code) throws Exception {
         AppTestSupport.storeLogin(seller ? new JSONObject().put("id", "103").put("phone", "9988776655").put("type", "seller")
                 : new JSONObject().put("id", "101").put("phone", "9876543210").put("type", "Buyer"));
         screen = Robolectric.buildActivity(OrderDetail.class, new Intent(app, OrderDetail.class)
                 .putExtra("orderId", orderId).putExtra("orderCode", code)).setup().get();
-        waitUntil(() -> screen.findViewById(R.id.singleorderview_mainholder).getVisibility() == View.VISIBLE);
     }
 
     private String text(int id) {
@@ -87,6 +91,15 @@ public class OrderDetailTest {
         assertEquals("Order ORD1001 cancelled.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, statusButton().getVisibility());
         assertEquals("cancelled", order(1).getString("status"));
+    }
+
+    @Test
+    public void anOrderTheServerFailsToSendEndsItsProgress() throws Exception {
+        AppTestSupport.withBackendAnswering(503, () -> {
+            start(false, "1", "ORD1001");
+            waitUntil(() -> screen.findViewById(R.id.singleorderview_progressbar).getVisibility() == View.GONE);
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.singleorderview_mainholder).getVisibility());
     }
 
     @Test
