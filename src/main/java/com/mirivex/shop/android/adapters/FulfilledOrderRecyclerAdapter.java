@@ -107,11 +107,15 @@ public class FulfilledOrderRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 @Override
                 public void afterTextChanged(Editable editable) {
                     String value = editable.toString();
-                    // Empty text and "0" both store 0. Any other text goes to Integer.parseInt,
-                    // which throws on text that is not a whole number within int range, e.g.
-                    // "3000000000".
+                    // Empty text and "0" both store 0. Any other text goes to Integer.parseInt;
+                    // a number beyond int range, e.g. "3000000000", is more than any ordered
+                    // quantity and is stored as the largest int, which the update check refuses.
                     if (!TextUtils.isEmpty(value) && !value.equalsIgnoreCase("0")) {
-                        data.setAcceptedQty(Integer.parseInt(value));
+                        try {
+                            data.setAcceptedQty(Integer.parseInt(value));
+                        } catch (NumberFormatException e) {
+                            data.setAcceptedQty(Integer.MAX_VALUE);
+                        }
                     } else {
                         data.setAcceptedQty(0);
                     }

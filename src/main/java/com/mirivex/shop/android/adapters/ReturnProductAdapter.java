@@ -150,10 +150,15 @@ public class ReturnProductAdapter extends BaseAdapter {
                     public void afterTextChanged(Editable s) {
                         String qty = s.toString();
                         // An empty field or a literal "0" stores 0. Any other text is parsed, so
-                        // "3" stores 3.
-                        if(!TextUtils.isEmpty(qty) && !qty.equalsIgnoreCase("0"))
-                            returnModel.setReturnQty(Integer.parseInt(qty));
-                        else
+                        // "3" stores 3; a number beyond int range is more than any ordered
+                        // quantity and stores the largest int, which the submit check refuses.
+                        if(!TextUtils.isEmpty(qty) && !qty.equalsIgnoreCase("0")) {
+                            try {
+                                returnModel.setReturnQty(Integer.parseInt(qty));
+                            } catch (NumberFormatException e) {
+                                returnModel.setReturnQty(Integer.MAX_VALUE);
+                            }
+                        } else
                             returnModel.setReturnQty(0);
                     }
                 };

@@ -140,6 +140,10 @@ public class OrderDetailTest {
         AppTestSupport.pictureFromCamera(screen, dialog);
         assertTrue(((TextView) dialog.findViewById(R.id.courier_file_name_label)).getText().toString().startsWith("content://"));
 
+        secondQty.setText("3000000000");
+        dialog.findViewById(R.id.order_status_update_button).performClick();
+        assertEquals("Accepted qty cannot be more than ordered qty.", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
         secondQty.setText("3");
         dialog.findViewById(R.id.order_status_update_button).performClick();
         assertEquals("Accepted qty cannot be more than ordered qty.", ShadowToast.getTextOfLatestToast());

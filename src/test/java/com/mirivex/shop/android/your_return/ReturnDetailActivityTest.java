@@ -85,6 +85,9 @@ public class ReturnDetailActivityTest {
         qty.setText("4");
         submit.performClick();
         assertEquals("Return qty cannot be more than ordered qty.", ShadowToast.getTextOfLatestToast());
+        qty.setText("3000000000");
+        submit.performClick();
+        assertEquals("Return qty cannot be more than ordered qty.", ShadowToast.getTextOfLatestToast());
         qty.setText("2");
         submit.performClick();
         waitUntil(screen::isFinishing);
