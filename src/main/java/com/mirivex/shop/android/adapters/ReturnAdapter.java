@@ -122,7 +122,7 @@ public class ReturnAdapter extends BaseAdapter {
             textViewPaymentType.setVisibility(View.GONE);
 
             textViewSaleId.setText("Return ID : #" + returnModel.getReturnId());
-            textViewPaymentType.setText("Sale Code : #" + returnModel.getSalesCode());
+            textViewSaleCode.setText("Sale Code : #" + returnModel.getSalesCode());
             textViewPaymentStatus.setText(String.format("Payment Mode : %s", returnModel.getPaymentType()));
             // The amount text is "Return Amount : " followed by the R.string.rs text and the
             // return price.

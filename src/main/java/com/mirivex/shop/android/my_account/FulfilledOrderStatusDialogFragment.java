@@ -101,6 +101,10 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
     private final static int GALLERY_REQUEST_CODE = 106;
     private final static int CAMERA_REQUEST_CODE = 107;
     private Uri cameraFileURI;
+    /**
+     * The camera's output file; it becomes imagePath only once a picture is taken.
+     */
+    private String cameraFilePath;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -127,6 +131,18 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
             orderId = getArguments().getString(ARG_ORDER_ID);
             productDetailModelList = getArguments().getParcelableArrayList(ARG_PRODUCT_LIST);
         }
+        // The camera may outlive this instance; its output file comes back with the new one.
+        if (savedInstanceState != null) {
+            cameraFileURI = savedInstanceState.getParcelable("camera_file_uri");
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_file_uri", cameraFileURI);
+        outState.putString("camera_file_path", cameraFilePath);
     }
 
     @Nullable
@@ -230,8 +246,8 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
         // suffix, or getUriForFile throws.
         cameraFileURI = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".provider", outputImageFile);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileURI);
-        //file path to be used later
-        imagePath = outputImageFile.getPath();
+        //file path to be used once the picture is taken
+        cameraFilePath = outputImageFile.getPath();
         List<ResolveInfo> resolvedIntentActivities = context.getPackageManager()
                 .queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
         // Every activity that can handle the capture gets write access, so whichever camera app is
@@ -292,7 +308,8 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
             case CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The label shows the content URI, while the upload reads the file path in
-                    // imagePath.
+                    // imagePath. A cancelled capture keeps the file chosen before, if any.
+                    imagePath = cameraFilePath;
                     fileNameLabel.setText(cameraFileURI.toString());
                 } else Toast.makeText(context, "Failed to capture image.", Toast.LENGTH_SHORT).show();
                 break;
@@ -430,6 +447,7 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
 
         @Override
         protected JSONObject doInBackground(String... params) {
+            HttpURLConnection httpURLConnection = null;
             try {
                 String data = URLEncoder.encode("key", "UTF-8") + "=" + URLEncoder.encode("YOUR_API_KEY", "UTF-8")
                         + "&" + URLEncoder.encode("tracking_image", "UTF-8") + "=" + URLEncoder.encode(params[1], "UTF-8")
@@ -445,7 +463,7 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
                 StringBuilder sb = new StringBuilder();
                 URLConnection conn;
                 conn = url.openConnection();
-                HttpURLConnection httpURLConnection = (HttpURLConnection) conn;
+                httpURLConnection = (HttpURLConnection) conn;
                 // The connect timeout is 30000 ms, which is 30 s.
                 httpURLConnection.setConnectTimeout(30000);
                 httpURLConnection.setRequestMethod("POST");
@@ -465,7 +483,7 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
                 } catch (Exception e) {
                     iStream = httpURLConnection.getErrorStream();
                 }
-                BufferedReader bReader = new BufferedReader(new InputStreamReader(iStream, "iso-8859-1"));
+                BufferedReader bReader = new BufferedReader(new InputStreamReader(iStream, "UTF-8"));
                 for (String line; (line = bReader.readLine()) != null; )
                     sb.append(line).append("\n");
                 result = sb.append("~").append(httpURLConnection.getResponseMessage()).append(" ").toString();
@@ -475,6 +493,8 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
                 return new JSONObject(result);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) httpURLConnection.disconnect();
             }
             return null;
         }

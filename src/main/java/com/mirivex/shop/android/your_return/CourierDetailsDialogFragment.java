@@ -69,6 +69,10 @@ public class CourierDetailsDialogFragment extends DialogFragment {
     private ProgressDialog progressDialog;
 
     private Uri cameraFileURI;
+    /**
+     * The camera's output file; it becomes imagePath only once a picture is taken.
+     */
+    private String cameraFilePath;
 
     private String imagePath = "";
 
@@ -109,7 +113,18 @@ public class CourierDetailsDialogFragment extends DialogFragment {
             // Without an order id argument the id stays 0.
             orderId = getArguments().getInt(ARG_ORDER_ID, 0);
         }
+        // The camera may outlive this instance; its output file comes back with the new one.
+        if (savedInstanceState != null) {
+            cameraFileURI = savedInstanceState.getParcelable("camera_file_uri");
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_file_uri", cameraFileURI);
+        outState.putString("camera_file_path", cameraFilePath);
     }
 
     @Nullable
@@ -206,13 +221,13 @@ public class CourierDetailsDialogFragment extends DialogFragment {
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes into this file, and its result intent carries no path, so the path is
-        // recorded here at launch time.
+        // recorded here at launch time, and chosen once the picture is taken.
         File image = FileUtils.createOutputImageFile(context, "");
         // The authority must equal the FileProvider authority in the manifest, which is the
         // package name plus ".provider".
         cameraFileURI = FileProvider.getUriForFile(context, AppUtils.getPackageName(context) + ".provider", image);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraFileURI);
-        imagePath = image.getPath();
+        cameraFilePath = image.getPath();
 
         // The content URI points at this app's private file, so each app that can handle the
         // capture intent is granted read and write access to it.
@@ -287,8 +302,9 @@ public class CourierDetailsDialogFragment extends DialogFragment {
                 break;
             case CAMERA_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    // Only the label changes here; imagePath was already set to the camera file
-                    // when the capture started.
+                    // The camera file becomes the chosen one; a cancelled capture keeps the file
+                    // chosen before, if any.
+                    imagePath = cameraFilePath;
                     fileNameLabel.setText(cameraFileURI.toString());
                 } else {
                     Toast.makeText(context, "Failed to capture image.", Toast.LENGTH_SHORT).show();

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -17,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.mirivex.shop.android.AppTestSupport;
 import com.mirivex.shop.android.R;
@@ -31,11 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +57,7 @@ public class ReturnDetailActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ReturnDetailActivity screen;
+    private ActivityController<ReturnDetailActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +68,8 @@ public class ReturnDetailActivityTest {
     /** The return screen of buyer 101's order, once its lines are listed. */
     private ListView open(int orderId, boolean isOrderDetail, int lines) throws Exception {
         ReturnDetailActivity.openReturnDetailActivity(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), orderId, isOrderDetail);
-        screen = AppTestSupport.launch(nextStarted());
+        controller = Robolectric.buildActivity(ReturnDetailActivity.class, nextStarted()).setup();
+        screen = controller.get();
         ListView list = screen.findViewById(R.id.return_product_list_view);
         waitUntil(() -> list.getChildCount() == lines);
         return list;
@@ -160,6 +176,68 @@ public class ReturnDetailActivityTest {
         assertEquals("BlueDart", stored.getString("courier_name"));
         assertEquals("BD778", stored.getString("tracking_id"));
         assertTrue(stored.getString("tracking_file").startsWith("return_"));
+    }
+
+    /** The courier dialog of order 6's return, with courier and tracking number entered. */
+    private View courierDialog() throws Exception {
+        open(6, false, 2);
+        screen.findViewById(R.id.return_detail_action_button).performClick();
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") != null);
+        View dialog = screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment").getView();
+        ((EditText) dialog.findViewById(R.id.enter_courier_name)).setText("BlueDart");
+        ((EditText) dialog.findViewById(R.id.enter_tracking_number)).setText("BD779");
+        return dialog;
+    }
+
+    /** In the courier dialog, a first-time user allows storage, picks the camera and cancels it. */
+    private void cancelledCapture(View dialog) throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(packages).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        dialog.findViewById(R.id.courier_choose_file_button).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Failed to capture image.", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void aCancelledCaptureIsNoChosenPicture() throws Exception {
+        View dialog = courierDialog();
+        cancelledCapture(dialog);
+        dialog.findViewById(R.id.courier_send_button).performClick();
+        assertEquals("Please choose file.", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> true);
+    }
+
+    @Test
+    public void aPictureTakenWhileTheScreenIsRecreatedIsSent() throws Exception {
+        View dialog = courierDialog();
+        AppTestSupport.pictureFromCamera(screen, dialog);
+        // another picture, taken while the screen is recreated
+        dialog.findViewById(R.id.courier_choose_file_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(new File(app.getFilesDir(), "pictures"), output.getLastPathSegment()));
+        screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        dialog = screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment").getView();
+        assertEquals(output.toString(), text(dialog, R.id.courier_file_name_label));
+        dialog.findViewById(R.id.courier_send_button).performClick();
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("CourierDetailsDialogFragment") == null);
+        assertEquals("Courier details saved for order ORD1006.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
