@@ -236,6 +236,14 @@ public final class AppTestSupport {
      * asked through screen and granted, the camera is picked and takes a picture.
      */
     public static void pictureFromCamera(Activity screen, View dialog) throws Exception {
+        cameraCapture(screen, dialog, Activity.RESULT_OK);
+    }
+
+    /**
+     * As pictureFromCamera, with the camera returning resultCode: it writes a picture only when
+     * that is RESULT_OK.
+     */
+    public static void cameraCapture(Activity screen, View dialog, int resultCode) throws Exception {
         // FileProvider keeps the roots it first read, but each test has its own files folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -257,9 +265,9 @@ public final class AppTestSupport {
 
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
+        if (resultCode == Activity.RESULT_OK) ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(new File(app.getFilesDir(), "pictures"), output.getLastPathSegment()));
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(capture.intent, resultCode, null);
         waitUntil(() -> true);
     }
 }

@@ -103,7 +103,7 @@ public class MyOrderListTest {
     }
 
     @Test
-    public void aRecycledRowLosesTheStatusItCannotShow() {
+    public void aRecycledRowLosesTheFirstRowsBorderAndAStatusItCannotShow() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<OrdersModel> orders = new ArrayList<>();
         for (String status : new String[]{"[{\"name\":\"Pending\"}]", ""}) {
@@ -117,28 +117,9 @@ public class MyOrderListTest {
         MyOrdersAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
 
         adapter.onBindViewHolder(holder, 0);
-        adapter.onBindViewHolder(holder, 1);
-        assertEquals("", holder.verticalTextViewDeliveryStatus.getText().toString());
-    }
-
-    @Test
-    public void aRecycledRowLosesTheFirstRowsBorder() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        List<OrdersModel> orders = new ArrayList<>();
-        for (String code : new String[]{"ORD2", "ORD1"}) {
-            OrdersModel order = new OrdersModel();
-            order.setSaleCode(code);
-            order.setPaymentType("Cash on Delivery");
-            order.setSaleDatetime("2026-11-02 10:15:00");
-            order.setDeliveryStatus("[{\"name\":\"Pending\"}]");
-            orders.add(order);
-        }
-        MyOrdersAdapter adapter = new MyOrdersAdapter(host, orders);
-        MyOrdersAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
-
-        adapter.onBindViewHolder(holder, 0);
         assertNotNull(holder.relativeLayout.getBackground());
         adapter.onBindViewHolder(holder, 1);
         assertNull(holder.relativeLayout.getBackground());
+        assertEquals("", holder.verticalTextViewDeliveryStatus.getText().toString());
     }
 }

@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.mirivex.shop.android.AppTestSupport;
 import com.mirivex.shop.android.R;
@@ -45,9 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -189,32 +183,11 @@ public class ReturnDetailActivityTest {
         return dialog;
     }
 
-    /** In the courier dialog, a first-time user allows storage, picks the camera and cancels it. */
-    private void cancelledCapture(View dialog) throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(packages).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        dialog.findViewById(R.id.courier_choose_file_button).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertEquals("Failed to capture image.", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> true);
-    }
-
     @Test
     public void aCancelledCaptureIsNoChosenPicture() throws Exception {
         View dialog = courierDialog();
-        cancelledCapture(dialog);
+        AppTestSupport.cameraCapture(screen, dialog, Activity.RESULT_CANCELED);
+        assertEquals("Failed to capture image.", ShadowToast.getTextOfLatestToast());
         dialog.findViewById(R.id.courier_send_button).performClick();
         assertEquals("Please choose file.", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> true);
