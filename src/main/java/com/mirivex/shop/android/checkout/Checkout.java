@@ -477,6 +477,7 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 Log.d("Payment", payment.toString());
             } catch (RazorpayException e) {
                 e.printStackTrace();
+                return null;
             }
             Objects.requireNonNull(payment);
             return strings[0];
@@ -486,6 +487,10 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
         protected void onPostExecute(String paymentId) {
             super.onPostExecute(paymentId);
             showProgressDialog(false);
+            if (paymentId == null) {
+                Toast.makeText(Checkout.this, "Oops!! Failed to confirm the payment, so the order was not placed.", Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.d("Payemt Tsting", jObj.toString());
             new PlaceOrderTask().execute(jObj.toString(), addressModels.getAddressId(), "8", paymentId);
         }

@@ -220,6 +220,19 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aPaymentTheGatewayCannotFetchPlacesNoOrderAndSaysSo() throws Exception {
+        customer(AppTestSupport.signUp());
+        put(3, 1196, 1);
+        open();
+
+        screen.onPaymentSuccess("TEST123");
+        waitUntil(() -> "Oops!! Failed to confirm the payment, so the order was not placed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, new CartDatabase(app).getCartCount());
+        assertNull(nextStarted());
+        assertEquals(0, orders().length());
+    }
+
+    @Test
     public void anOrderTheShopRefusesKeepsTheCart() throws Exception {
         customer(AppTestSupport.signUp());
         put(5, 1596, 1);
