@@ -94,7 +94,7 @@ public class UserUtils {
             editor.apply();
 
         } catch (Exception e) {
-
+            throw new IllegalStateException("The city could not be stored", e);
         }
     }
 

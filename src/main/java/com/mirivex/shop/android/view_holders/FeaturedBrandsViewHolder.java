@@ -15,7 +15,6 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ralvotec.creations.android.R;
 import com.mirivex.shop.android.helper.RupeeTextView;
 import com.mirivex.shop.android.main.SearchResultActivity;
 import com.mirivex.shop.android.models.FeaturedProductsDataModel;
@@ -49,7 +48,7 @@ public class FeaturedBrandsViewHolder extends RecyclerView.ViewHolder {
     LinearLayout rightTopProductLayout;
     @BindView(com.mirivex.shop.android.R.id.brands_right_bottom_product_layout)
     LinearLayout rightBottomProductLayout;
-    @BindDimen(R.dimen.recycler_view_margin)
+    @BindDimen(com.mirivex.shop.android.R.dimen.product_image_height)
     int productHeight;
     @BindString(com.mirivex.shop.android.R.string.rs_format)
     String rsFormat;
