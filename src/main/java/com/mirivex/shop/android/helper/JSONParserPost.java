@@ -42,7 +42,7 @@ public class JSONParserPost {
 
 	private String makeAPICall(Context context, String urls, @Nullable String data) {
 		// Defaults stay in place when no login is stored: customer_id "0" and an empty phone.
-		String email = "";
+		String phone = "";
 		String customerID = "0";
 		StringBuilder response = new StringBuilder("");
 		HttpURLConnection con = null;
@@ -69,7 +69,7 @@ public class JSONParserPost {
 				{
 					JSONObject jsonObject_sharedPreference=new JSONObject(sharedPreferences_loggedIn.getString("login_shared_result",""));
 					customerID = jsonObject_sharedPreference.getString("id");
-					email = jsonObject_sharedPreference.getString("phone");
+					phone = jsonObject_sharedPreference.getString("phone");
 				}
 			}
 			catch (Exception ex){}
@@ -84,7 +84,7 @@ public class JSONParserPost {
 					+ URLEncoder.encode(customerID, "UTF-8")
 					+ "&"
 					+ URLEncoder.encode("phone", "UTF-8") + "="
-					+ URLEncoder.encode(email, "UTF-8");
+					+ URLEncoder.encode(phone, "UTF-8");
 
 
 			// data is appended as is, so callers pass already-encoded pairs, e.g.
