@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -55,10 +54,10 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         tp = new TransparentProgressDialog(this, R.drawable.spinner);
         Intent mainIntent;
-        ImageUtils.setDrawableImage(this, (ImageView) findViewById(R.id.splash_image), R.drawable.splash_new);
-        // Mode 0 is private. "login_shared_key" defaults to false, so a missing or fresh
+        ImageUtils.setDrawableImage(this, findViewById(R.id.splash_image), R.drawable.splash_new);
+        // "login_shared_key" defaults to false, so a missing or fresh
         // preference file routes to LoginOTP.
-        SharedPreferences settings = getSharedPreferences("login_shared", 0);
+        SharedPreferences settings = getSharedPreferences("login_shared", Context.MODE_PRIVATE);
         UserNavigation userNavigation = new UserNavigation(getApplicationContext());
         Log.d("Testing Analytics", userNavigation.findAllNavigation().toString());
         if (settings != null) {
@@ -164,7 +163,7 @@ public class Splash extends AppCompatActivity {
             try {
                 // Uses the same routing as onCreate. A NullPointerException anywhere in this block
                 // sends the user to LoginOTP instead.
-                SharedPreferences settings = getSharedPreferences("login_shared", 0);
+                SharedPreferences settings = getSharedPreferences("login_shared", Context.MODE_PRIVATE);
                 UserNavigation userNavigation = new UserNavigation(getApplicationContext());
                 Log.d("Testing Analytics", userNavigation.findAllNavigation().toString());
                 if (settings != null) {
