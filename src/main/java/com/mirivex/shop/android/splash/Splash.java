@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * login flag, then finishes so it is not left on the back stack.
  */
 public class Splash extends AppCompatActivity {
-    TransparentProgressDialog tp = null;
+    TransparentProgressDialog progressDialog = null;
 
     /**
      * The context must be an AppCompatActivity because it is cast and finished. The caller is
@@ -52,7 +52,7 @@ public class Splash extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        tp = new TransparentProgressDialog(this, R.drawable.spinner);
+        progressDialog = new TransparentProgressDialog(this, R.drawable.spinner);
         Intent mainIntent;
         ImageUtils.setDrawableImage(this, findViewById(R.id.splash_image), R.drawable.splash_new);
         // "login_shared_key" defaults to false, so a missing or fresh
@@ -74,13 +74,13 @@ public class Splash extends AppCompatActivity {
                 // Each launch of a logged-in user clears the session table and then inserts one
                 // row with a new random id. The delete must come before the save, so the table
                 // holds just this one session for findOneTableNameSession to read.
-                UserNavigation userNavigation1 = new UserNavigation(getApplicationContext());
-                userNavigation1.deleteAllTableNameSession();
+                UserNavigation sessionNavigation = new UserNavigation(getApplicationContext());
+                sessionNavigation.deleteAllTableNameSession();
                 NavigationSessionPOJO navigationSessionPOJO = new NavigationSessionPOJO();
                 navigationSessionPOJO.setRandId(RandomIDGeneration.getRandomId());
                 navigationSessionPOJO.setIsStart("true");
-                userNavigation1.save(navigationSessionPOJO);
-                userNavigation1.close();
+                sessionNavigation.save(navigationSessionPOJO);
+                sessionNavigation.close();
                 startActivity(mainIntent);
             } else {
                 mainIntent = new Intent(this, LoginOTP.class);
@@ -115,8 +115,8 @@ public class Splash extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // tp is created in onCreate, so this task must only run after onCreate.
-            tp.show();
+            // progressDialog is created in onCreate, so this task must only run after onCreate.
+            progressDialog.show();
         }
 
         @Override
@@ -141,11 +141,11 @@ public class Splash extends AppCompatActivity {
                     }
 
                     String[] banners = list.toArray(new String[list.size()]);
-                    MySharedPreferences mySharedPreferences = new MySharedPreferences(Splash.this, "banners");
-                    mySharedPreferences.addBannersImages(banners);
+                    MySharedPreferences bannerPreferences = new MySharedPreferences(Splash.this, "banners");
+                    bannerPreferences.addBannersImages(banners);
                     String[] bannerBtnLinks = bannerButtonLink.toArray(new String[bannerButtonLink.size()]);
-                    MySharedPreferences mySharedPreferences2 = new MySharedPreferences(Splash.this, "banners_link");
-                    mySharedPreferences2.addBannerButtonLink(bannerBtnLinks);
+                    MySharedPreferences bannerLinkPreferences = new MySharedPreferences(Splash.this, "banners_link");
+                    bannerLinkPreferences.addBannerButtonLink(bannerBtnLinks);
 
                 }
 
@@ -175,13 +175,13 @@ public class Splash extends AppCompatActivity {
                         } else {
                             mainIntent = new Intent(context, MasterCategoryActivity.class);
                         }
-                        UserNavigation userNavigation1 = new UserNavigation(getApplicationContext());
-                        userNavigation1.deleteAllTableNameSession();
+                        UserNavigation sessionNavigation = new UserNavigation(getApplicationContext());
+                        sessionNavigation.deleteAllTableNameSession();
                         NavigationSessionPOJO navigationSessionPOJO = new NavigationSessionPOJO();
                         navigationSessionPOJO.setRandId(RandomIDGeneration.getRandomId());
                         navigationSessionPOJO.setIsStart("true");
-                        userNavigation1.save(navigationSessionPOJO);
-                        userNavigation1.close();
+                        sessionNavigation.save(navigationSessionPOJO);
+                        sessionNavigation.close();
                         startActivity(mainIntent);
                     } else {
                         mainIntent = new Intent(context, LoginOTP.class);
@@ -194,8 +194,8 @@ public class Splash extends AppCompatActivity {
             }
             // The progress dialog is closed only after the next activity has been started.
             finish();
-            tp.dismiss();
-            tp.hide();
+            progressDialog.dismiss();
+            progressDialog.hide();
             super.onPostExecute(result);
         }
     }
