@@ -34,7 +34,7 @@ public class AboutUs extends AppCompatActivity {
         RandomIDGeneration.recordActivity("About Page", getApplicationContext());
         if (CheckNetwork.isInternetAvailable(AboutUs.this)) {
 
-            WebView myWebView = (WebView) findViewById(R.id.about_webView);
+            WebView myWebView = findViewById(R.id.about_webView);
             myWebView.loadUrl(RestUtils.getBaseUrl() + "api/about");
         } else {
             Snackbar snackbar = Snackbar

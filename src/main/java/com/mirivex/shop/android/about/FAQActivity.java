@@ -36,7 +36,7 @@ public class FAQActivity extends AppCompatActivity {
 
         if (CheckNetwork.isInternetAvailable(FAQActivity.this)) {
 
-            WebView myWebView = (WebView) findViewById(R.id.about_webView);
+            WebView myWebView = findViewById(R.id.about_webView);
             myWebView.loadUrl(RestUtils.getBaseUrl() + "api/faq");
         } else {
             Snackbar snackbar = Snackbar
