@@ -75,17 +75,17 @@ public class UserNavigation extends SQLiteOpenHelper {
      */
     public List<NavigationPOJO> findAllNavigation() {
         String selectQuery = "SELECT * FROM " + tableName;
-        List<NavigationPOJO> productViewPOJOList = new ArrayList<>();
+        List<NavigationPOJO> navigationPOJOList = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        productViewPOJOList.clear();
+        navigationPOJOList.clear();
         if (cursor.moveToFirst()) {
             do {
                 NavigationPOJO navigationPOJO = new NavigationPOJO();
                 navigationPOJO.setVid(cursor.getString(cursor.getColumnIndex(vid)));
                 navigationPOJO.setPageName(cursor.getString(cursor.getColumnIndex(pageName)));
                 navigationPOJO.setViewDateTime(cursor.getString(cursor.getColumnIndex(viewDateTime)));
-                productViewPOJOList.add(navigationPOJO);
+                navigationPOJOList.add(navigationPOJO);
             } while (cursor.moveToNext());
         }
         if (!cursor.isClosed()) {
@@ -95,7 +95,7 @@ public class UserNavigation extends SQLiteOpenHelper {
         if (db.isOpen()) {
             db.close();
         }
-        return productViewPOJOList;
+        return navigationPOJOList;
     }
 
     /**
@@ -130,9 +130,9 @@ public class UserNavigation extends SQLiteOpenHelper {
      * Returns the first session row, or null when the table is empty.
      */
     public NavigationSessionPOJO findOneTableNameSession() {
-        String countQuery = "SELECT * FROM " + tableNameSession;
+        String selectQuery = "SELECT * FROM " + tableNameSession;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         NavigationSessionPOJO navigationSessionPOJO = null;
         if (cursor.moveToFirst()) {
             navigationSessionPOJO = new NavigationSessionPOJO();
