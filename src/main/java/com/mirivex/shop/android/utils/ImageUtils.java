@@ -52,9 +52,9 @@ public class ImageUtils {
 
     public static Drawable changeShapeStrokeColor(Context context, View icon, int color, int strokeWidth) {
         // The background is expected to be a GradientDrawable shape.
-        GradientDrawable frameAnimation = (GradientDrawable) icon.getBackground();
-        frameAnimation.setStroke(strokeWidth, color);
-        return frameAnimation;
+        GradientDrawable shape = (GradientDrawable) icon.getBackground();
+        shape.setStroke(strokeWidth, color);
+        return shape;
     }
 
     public static Bitmap convertImagePathToBitmap(String pathName, int width, int height) {
@@ -116,12 +116,10 @@ public class ImageUtils {
 
     public static void loadImageUrlWithProgressBar(Context context, ImageView coverImage, int placeHolder, final ProgressBar progressBar, String serverImagePath) {
 
-        String url = serverImagePath;
-
         progressBar.setVisibility(View.VISIBLE);
 
         GlideApp.with(context)
-                .load(url)
+                .load(serverImagePath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .listener(new RequestListener<Drawable>() {
                     @Override

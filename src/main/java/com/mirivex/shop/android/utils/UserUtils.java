@@ -25,8 +25,7 @@ public class UserUtils {
 
     public static boolean isMasterSelectionDone(Context context, String TYPE) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("login_shared", Context.MODE_PRIVATE);
-        boolean isSelectionDone = sharedPreferences.getBoolean("is_buyer_master_category_selected", false);
-        return isSelectionDone;
+        return sharedPreferences.getBoolean("is_buyer_master_category_selected", false);
     }
 
     public static String getShopId(Context context) {
