@@ -156,7 +156,7 @@ public class ShopBackend {
         Map<String, String> shop = seed.keys("shop");
         shopId = shop.getOrDefault("id", "1");
         defaultCityId = Integer.parseInt(shop.getOrDefault("default_city_id", "1"));
-        deliveryCharge = Double.parseDouble(shop.getOrDefault("delivery_charge", "0")); // [Cart & checkout]
+        deliveryCharge = Double.parseDouble(shop.getOrDefault("delivery_charge", "0"));
         for (String[] r : seed.rows("cities")) cities.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : seed.rows("super_categories")) superCategories.put(Integer.parseInt(r[0]), r[1]);
         for (String[] r : seed.rows("categories")) categories.put(Integer.parseInt(r[0]), new Category(Integer.parseInt(r[0]), Integer.parseInt(r[1]), r[2]));
@@ -184,8 +184,8 @@ public class ShopBackend {
         }
         for (String[] r : seed.rows("wallets")) customerById(r[0]).wallet = Double.parseDouble(r[1]);
         for (String[] r : seed.rows("feeds")) feeds.add(new Feed(Integer.parseInt(r[0]), r[1], r[2], r[3], r[4]));
-        loadOrders(seed); // [Orders & Returns]
-        loadHome(seed); // [Main & home]
+        loadOrders(seed);
+        loadHome(seed);
         for (String name : seed.sections.keySet())
             if (name.startsWith("page:")) pages.put(name.substring(5), seed.text(name));
     }
@@ -765,7 +765,7 @@ public class ShopBackend {
         return m.find() ? Integer.parseInt(m.group(1)) : -1;
     }
 
-    /** What GET /customer/<phone> shows of this state: the wallet, the addresses, and the orders' payment side. */
+    /** What GET /customer/<phone> shows under "checkout": the wallet, the addresses, and the orders' payment side. */
     static Map<String, Object> checkoutState(Customer c) {
         List<Object> addressList = new ArrayList<>(), orderList = new ArrayList<>();
         for (Address a : addressesOf(c)) addressList.add(addressJson(a));
