@@ -148,7 +148,7 @@ public class OrderDetail extends AppCompatActivity {
                     .setAction("RETRY", view -> recreate());
             snackbar.setActionTextColor(Color.RED);
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+            TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             snackbar.show();
         }
@@ -223,7 +223,7 @@ public class OrderDetail extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.order_detail_menu, menu);
 
         MenuItem item = menu.findItem(R.id.action_return);
-        TextView btnReturn = (TextView) item.getActionView().findViewById(R.id.return_button);
+        TextView btnReturn = item.getActionView().findViewById(R.id.return_button);
 
         // views are not bound when the screen was opened without a connection
         final String s = textViewDeliveryStatus != null ? textViewDeliveryStatus.getText().toString().trim() : "";
@@ -269,8 +269,8 @@ public class OrderDetail extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            final String orderId = arg0[0];
+        protected String doInBackground(String... params) {
+            final String orderId = params[0];
             InputStream is;
             URL url;
             StringBuilder result = new StringBuilder("");
