@@ -48,20 +48,20 @@ public class OrderDetailAdapter extends BaseAdapter {
         // Rows are recycled: the holder is stored in the view's tag and reused when convertView is
         // not null.
         SingleOrderViewHolder viewHolder;
-        View adapter = view;
+        View rowView = view;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        if (adapter == null) {
+        if (rowView == null) {
             viewHolder = new SingleOrderViewHolder();
-            adapter = inflater.inflate(R.layout.singleorder_customview, viewGroup, false);
-            viewHolder.textViewQuantity = adapter.findViewById(R.id.single_order_custom_view_quantity);
-            viewHolder.textViewPrice = adapter.findViewById(R.id.single_order_custom_view_price);
-            viewHolder.textViewName = adapter.findViewById(R.id.single_order_custom_view_name);
-            viewHolder.textViewSize = adapter.findViewById(R.id.single_order_custom_view_size);
-            viewHolder.textViewSubTotal = adapter.findViewById(R.id.single_order_custom_view_subtotal);
-            viewHolder.productImage = adapter.findViewById(R.id.single_order_custom_view_image);
-            adapter.setTag(viewHolder);
+            rowView = inflater.inflate(R.layout.singleorder_customview, viewGroup, false);
+            viewHolder.textViewQuantity = rowView.findViewById(R.id.single_order_custom_view_quantity);
+            viewHolder.textViewPrice = rowView.findViewById(R.id.single_order_custom_view_price);
+            viewHolder.textViewName = rowView.findViewById(R.id.single_order_custom_view_name);
+            viewHolder.textViewSize = rowView.findViewById(R.id.single_order_custom_view_size);
+            viewHolder.textViewSubTotal = rowView.findViewById(R.id.single_order_custom_view_subtotal);
+            viewHolder.productImage = rowView.findViewById(R.id.single_order_custom_view_image);
+            rowView.setTag(viewHolder);
         } else {
-            viewHolder = (SingleOrderViewHolder) adapter.getTag();
+            viewHolder = (SingleOrderViewHolder) rowView.getTag();
         }
         viewHolder.textViewQuantity.setText(String.format("%s (%s)",list.get(i).getQuantity(),"Qty"));
         // The price must parse as a number, or parseDouble throws while the row is being drawn.
@@ -81,7 +81,7 @@ public class OrderDetailAdapter extends BaseAdapter {
         // the placeholder shows until loading completes.
         ImageUtils.loadImageUrl(context, viewHolder.productImage, R.drawable.icon_placeholder, RestUtils.getImageBaseUrl() + list.get(i).getImage());
 
-        return adapter;
+        return rowView;
     }
 
     /**
