@@ -56,7 +56,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,10 +190,10 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
      * Each branch checks isShowing, so repeated show or hide calls from the chained tasks do
      * nothing.
      */
-    private void showProgressDialog(boolean b) {
-        if (!b && progressDialog != null && progressDialog.isShowing())
+    private void showProgressDialog(boolean show) {
+        if (!show && progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        if (b && progressDialog != null && !progressDialog.isShowing())
+        if (show && progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
     }
 
@@ -461,9 +460,7 @@ public class FulfilledOrderStatusDialogFragment extends DialogFragment {
                 String result = "";
                 InputStream iStream = null;
                 StringBuilder sb = new StringBuilder();
-                URLConnection conn;
-                conn = url.openConnection();
-                httpURLConnection = (HttpURLConnection) conn;
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // The connect timeout is 30000 ms, which is 30 s.
                 httpURLConnection.setConnectTimeout(30000);
                 httpURLConnection.setRequestMethod("POST");
