@@ -251,11 +251,11 @@ public class CourierDetailsDialogFragment extends DialogFragment {
             case STORAGE_PERMISSION_REQUEST_CODE:
                 // An empty result array, as when the request is interrupted, leaves the flow idle.
                 if (grantResults.length > 0) {
-                    // index counts granted results. onPermissionGranted runs only when every
+                    // grantedCount counts granted results. onPermissionGranted runs only when every
                     // requested permission was granted, e.g. two permissions both granted make
-                    // index reach 2. The first denial shows the rationale dialog and returns, and
+                    // grantedCount reach 2. The first denial shows the rationale dialog and returns, and
                     // OK asks again.
-                    int index = 0;
+                    int grantedCount = 0;
                     for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {
                             DialogHelperClass.showMessageOKCancel(context, context.getResources().getString(R.string.storage_permission_required),
@@ -274,8 +274,8 @@ public class CourierDetailsDialogFragment extends DialogFragment {
                                     });
                             return;
                         } else {
-                            index++;
-                            if (index == permissions.length) {
+                            grantedCount++;
+                            if (grantedCount == permissions.length) {
                                 onPermissionGranted();
                             }
                         }
