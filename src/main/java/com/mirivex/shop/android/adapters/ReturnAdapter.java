@@ -62,22 +62,22 @@ public class ReturnAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ReturnViewHolder orderViewHolder;
+        ReturnViewHolder returnViewHolder;
         if (convertView == null){
             convertView = layoutInflater.inflate(R.layout.myorders_customview, parent,false);
-            orderViewHolder = new ReturnViewHolder(convertView);
-            convertView.setTag(orderViewHolder);
+            returnViewHolder = new ReturnViewHolder(convertView);
+            convertView.setTag(returnViewHolder);
         }else{
-            orderViewHolder = (ReturnViewHolder) convertView.getTag();
+            returnViewHolder = (ReturnViewHolder) convertView.getTag();
         }
         // Binding sets every text and the click listener again, so a recycled row never shows the
         // previous row's return.
-        orderViewHolder.bindData(returnModelList.get(position));
+        returnViewHolder.bindData(returnModelList.get(position));
 
         if(position==0){
-            orderViewHolder.relativeLayout.setBackground(context.getResources().getDrawable(R.drawable.border_order_list));
+            returnViewHolder.relativeLayout.setBackground(context.getResources().getDrawable(R.drawable.border_order_list));
         }else{
-            orderViewHolder.relativeLayout.setBackground(null);
+            returnViewHolder.relativeLayout.setBackground(null);
         }
         return convertView;
     }
