@@ -126,7 +126,7 @@ public class MyOrderList extends Fragment {
          *
          * */
 
-        orderNow.setOnClickListener((view1 -> {
+        orderNow.setOnClickListener((v -> {
             // "Order now" just leaves this screen through back navigation.
             getActivity().onBackPressed();
         }));
