@@ -92,13 +92,13 @@ public class CartListBaseAdapter extends BaseAdapter {
         }
 
         ProductDetailPOJO pojo = (ProductDetailPOJO) getItem(i);
-        double mrp = pojo.getSetPrice();
+        double unitPrice = pojo.getSetPrice();
         double qty = pojo.getQuantity();
 
         // Each cart item must have at least one image; get(0) throws on an empty image list.
         ImageUtils.loadImageUrl(context, viewHolder.productImage, R.drawable.icon_placeholder, pojo.getImagePOJOS().get(0).getImageUrl());
         viewHolder.productName.setText(pojo.getTitle());
-        viewHolder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs), round(mrp * qty)));
+        viewHolder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs), round(unitPrice * qty)));
         viewHolder.perUnitCost.setText(String.format("%s %s", context.getResources().getString(R.string.rs), round(pojo.getSetPrice())));
         viewHolder.productQuantity.setText(String.format("%s", pojo.getQuantity()));
         viewHolder.close.setImageResource(R.drawable.ic_action_name);
@@ -106,13 +106,13 @@ public class CartListBaseAdapter extends BaseAdapter {
 
         // Listeners are set on every bind, so a recycled row always acts on the item now shown in
         // it. Removing an item reloads the whole list from the database.
-        viewHolder.close.setOnClickListener(view1 -> {
+        viewHolder.close.setOnClickListener(v -> {
             new CartDatabase(context).deleteOneCart(String.valueOf(pojo.getProductId()));
             updateResults(new CartDatabase(context).findCart());
         });
 
         final ViewHolder finalViewHolder = viewHolder;
-        viewHolder.cartIncrease.setOnClickListener(view12 -> {
+        viewHolder.cartIncrease.setOnClickListener(v -> {
             // The quantity is read back from the database, not from pojo. pojo keeps the value
             // from the last bind, so it is stale after earlier clicks on the same row. No upper
             // limit is applied.
@@ -123,25 +123,25 @@ public class CartListBaseAdapter extends BaseAdapter {
             CartListActivity.txtTotal.setText(String.format("%s %s", context.getResources().getString(R.string.rs), new CartDatabase(context).getSubTotal()));
             finalViewHolder.productQuantity.setText(String.valueOf(count));
             // The unit price comes from pojo. Only the quantity is taken from the database.
-            double incrementQTY = pojo.getSetPrice() * count;
-            incrementQTY = round(incrementQTY);
-            finalViewHolder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs), incrementQTY));
+            double total = pojo.getSetPrice() * count;
+            total = round(total);
+            finalViewHolder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs), total));
         });
-        viewHolder.cartDecrease.setOnClickListener(view13 -> {
-            ProductDetailPOJO finalPojo = new CartDatabase(context).findOne(String.valueOf(pojo.getProductId()));
-            int count1 = finalPojo.getQuantity();
+        viewHolder.cartDecrease.setOnClickListener(v -> {
+            ProductDetailPOJO product = new CartDatabase(context).findOne(String.valueOf(pojo.getProductId()));
+            int count = product.getQuantity();
 
             // A decrement is refused when the stored quantity equals the item's minimum order
             // quantity.
-            if (count1 != finalPojo.getMinimumOrderQuantity()) {
-                count1 = count1 - 1;
-                finalPojo.setQuantity(count1);
-                new CartDatabase(context).update(finalPojo);
+            if (count != product.getMinimumOrderQuantity()) {
+                count = count - 1;
+                product.setQuantity(count);
+                new CartDatabase(context).update(product);
                 CartListActivity.txtTotal.setText(String.format("%s %s", context.getResources().getString(R.string.rs), new CartDatabase(context).getSubTotal()));
-                finalViewHolder.productQuantity.setText(String.format("%s", count1));
-                double decrementQTY = pojo.getSetPrice() * count1;
-                decrementQTY = round(decrementQTY);
-                finalViewHolder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs), decrementQTY));
+                finalViewHolder.productQuantity.setText(String.format("%s", count));
+                double total = pojo.getSetPrice() * count;
+                total = round(total);
+                finalViewHolder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs), total));
             }
         });
         return view;
