@@ -256,8 +256,8 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 SharedPreferences sharedPreferences = getSharedPreferences("login_shared",
                         Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
-                    String data1 = sharedPreferences.getString("login_shared_result", "");
-                    loginObject = new JSONObject(data1);
+                    String loginResult = sharedPreferences.getString("login_shared_result", "");
+                    loginObject = new JSONObject(loginResult);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -359,8 +359,8 @@ public class Checkout extends AppCompatActivity implements PaymentResultListener
                 SharedPreferences sharedPreferences = getSharedPreferences("login_shared",
                         Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
-                    String data1 = sharedPreferences.getString("login_shared_result", "");
-                    loginObject = new JSONObject(data1);
+                    String loginResult = sharedPreferences.getString("login_shared_result", "");
+                    loginObject = new JSONObject(loginResult);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
