@@ -98,8 +98,8 @@ public class ShippingAddress extends AppCompatActivity {
                 try {
                     SharedPreferences sharedPreferences = getSharedPreferences("login_shared", MODE_PRIVATE);
                     if (sharedPreferences != null) {
-                        String sv = sharedPreferences.getString("login_shared_result", "");
-                        jsonObject = new JSONObject(sv);
+                        String loginResult = sharedPreferences.getString("login_shared_result", "");
+                        jsonObject = new JSONObject(loginResult);
                     }
 
                 } catch (NullPointerException | JSONException e) {
@@ -196,8 +196,8 @@ public class ShippingAddress extends AppCompatActivity {
             try {
                 SharedPreferences sharedPreferences = getSharedPreferences("login_shared", MODE_PRIVATE);
                 if (sharedPreferences != null) {
-                    String sv = sharedPreferences.getString("login_shared_result", "");
-                    jsonObject = new JSONObject(sv);
+                    String loginResult = sharedPreferences.getString("login_shared_result", "");
+                    jsonObject = new JSONObject(loginResult);
                 }
             } catch (NullPointerException | JSONException e) {
                 e.printStackTrace();
@@ -282,12 +282,12 @@ public class ShippingAddress extends AppCompatActivity {
                 Logger.DebugLog(TAG, "Shipping Address : " + result);
 
                 //Extract data.
-                JSONObject jsonObject1 = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
 
                 // The reply must hold a "data" array. If any element lacks one of these keys, the
                 // JSONException drops the whole list and no new adapter is set. Note that the
                 // address type is read from "default_type".
-                JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
