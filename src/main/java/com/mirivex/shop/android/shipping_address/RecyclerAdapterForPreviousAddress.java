@@ -79,17 +79,17 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
         // type; the country is trimmed only for the default row.
         String name = arrayList.get(position).getName();
         final String email = arrayList.get(position).getEmail();
-        final String add1 = arrayList.get(position).getAddress();
-        final String cit = arrayList.get(position).getCity();
-        final String sta = arrayList.get(position).getState();
-        final String coun = arrayList.get(position).getCountry();
+        final String address = arrayList.get(position).getAddress();
+        final String city = arrayList.get(position).getCity();
+        final String state = arrayList.get(position).getState();
+        final String country = arrayList.get(position).getCountry();
         final String zip = arrayList.get(position).getPinCode();
         String mobile = arrayList.get(position).getMobile();
         final String defaultAddress = arrayList.get(position).getDefaultAddress();
 
         holder.myTextViewName.setText(name.trim());
         holder.myTextViewEmail.setText(("Email: ") + email.trim());
-        holder.myTextViewAddress.setText(add1.trim() + "\n" + cit.trim() + " - " + zip.trim() + "\n" + sta.trim());
+        holder.myTextViewAddress.setText(address.trim() + "\n" + city.trim() + " - " + zip.trim() + "\n" + state.trim());
         holder.myTextViewMobile.setText(("Mobile: ") + mobile.trim());
         holder.addressTypeLabel.setText(arrayList.get(position).getAddressType());
 
@@ -109,20 +109,20 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
                 e.printStackTrace();
             }
 
-            AddressModel finalAlData = new AddressModel();
+            AddressModel deliveryAddress = new AddressModel();
 
-            finalAlData.setName(name.trim());
-            finalAlData.setEmail(email.trim());
-            finalAlData.setAddress(add1.trim());
-            finalAlData.setCity(cit.trim());
-            finalAlData.setState(sta.trim());
-            finalAlData.setCountry(coun.trim());
-            finalAlData.setPinCode(zip.trim());
-            finalAlData.setMobile(mobile.trim());
-            finalAlData.setAddressId(arrayList.get(position).getId());
-            finalAlData.setAddressType(arrayList.get(position).getAddressType());
+            deliveryAddress.setName(name.trim());
+            deliveryAddress.setEmail(email.trim());
+            deliveryAddress.setAddress(address.trim());
+            deliveryAddress.setCity(city.trim());
+            deliveryAddress.setState(state.trim());
+            deliveryAddress.setCountry(country.trim());
+            deliveryAddress.setPinCode(zip.trim());
+            deliveryAddress.setMobile(mobile.trim());
+            deliveryAddress.setAddressId(arrayList.get(position).getId());
+            deliveryAddress.setAddressType(arrayList.get(position).getAddressType());
 
-            deliveryAddressDatabase.save(finalAlData);
+            deliveryAddressDatabase.save(deliveryAddress);
 
             // The default address can't be removed from its own row.
             holder.imageViewRemoveAddress.setEnabled(false);
@@ -202,7 +202,7 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
         @Override
         protected String doInBackground(String... args) {
 
-            String address = args[0];
+            String addressId = args[0];
             String userId = args[1];
 
             StringBuilder result = new StringBuilder("");
@@ -210,7 +210,7 @@ class RecyclerAdapterForPreviousAddress extends RecyclerView.Adapter<RecyclerAda
 
             // The address id is substituted into the endpoint's format string. The customer id
             // goes in the POST body instead.
-            String urlString = String.format(Locale.getDefault(), removeAddress, address);
+            String urlString = String.format(Locale.getDefault(), removeAddress, addressId);
 
             HttpURLConnection conn = null;
             try {
