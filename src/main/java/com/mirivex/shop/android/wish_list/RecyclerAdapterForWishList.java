@@ -55,9 +55,9 @@ public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAda
 
         // The total is set price times stored quantity, printed as a double. A set price of 12.5
         // and a quantity of 4 show "Total : <rs> 50.0".
-        double per = arrayList.get(position).getSetPrice();
-        double value = arrayList.get(position).getQuantity();
-        double total = per * value;
+        double unitPrice = arrayList.get(position).getSetPrice();
+        double storedQuantity = arrayList.get(position).getQuantity();
+        double total = unitPrice * storedQuantity;
 
         holder.productName.setText(arrayList.get(position).getTitle());//setText to textview
         holder.price.setText(String.format("Total : %s %s", context.getResources().getString(R.string.rs),total));
@@ -69,8 +69,8 @@ public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAda
             int quantity = Integer.parseInt(holder.productQuantity.getText().toString().trim()) ;
             holder.productQuantity.setText(String.format("%s", quantity+1)) ;
             double price = arrayList.get(position).getSetPrice();
-            double total1 = price * (quantity + 1);
-            holder.price.setText(String.format("Total : %s %s",context.getResources().getString(R.string.rs),total1));
+            double newTotal = price * (quantity + 1);
+            holder.price.setText(String.format("Total : %s %s",context.getResources().getString(R.string.rs),newTotal));
         });
         holder.cartDecrease.setOnClickListener(view -> {
             int quantity = Integer.parseInt(holder.productQuantity.getText().toString().trim()) ;
@@ -80,8 +80,8 @@ public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAda
                 quantity = quantity -1;
                 holder.productQuantity.setText(String.format("%s",quantity)) ;
                 double price = arrayList.get(position).getSetPrice();
-                double total2 = price * (quantity);
-                holder.price.setText(String.format("Total : %s %s",context.getResources().getString(R.string.rs),total2));
+                double newTotal = price * (quantity);
+                holder.price.setText(String.format("Total : %s %s",context.getResources().getString(R.string.rs),newTotal));
             }
 
         });
@@ -118,7 +118,7 @@ public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAda
         });
 
         //disable add to cart when the product is out of stock.
-        if (getStockInfo(String.valueOf(arrayList.get(position).getProductId()))){
+        if (isOutOfStock(String.valueOf(arrayList.get(position).getProductId()))){
             holder.addToCart. setText(R.string.out_of_stock);
             holder.addToCart.setTextColor(Color.RED);
             holder.addToCart.setBackgroundColor(Color.TRANSPARENT);
@@ -137,7 +137,7 @@ public class RecyclerAdapterForWishList extends RecyclerView.Adapter<RecyclerAda
      * compared case-insensitively, and the stock is compared as text. The entries are kept, so every
      * bind of a row gets the same answer. An id with no entry counts as in stock.
      */
-    private boolean getStockInfo(String product_id) {
+    private boolean isOutOfStock(String product_id) {
         for (int i = 0; i < stockPOJOS.size(); i++) {
             if (stockPOJOS.get(i).getProductId().trim().equalsIgnoreCase(product_id)) {
                 if (stockPOJOS.get(i).getStock().equalsIgnoreCase("0")) {

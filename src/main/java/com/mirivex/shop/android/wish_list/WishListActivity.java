@@ -117,12 +117,12 @@ public class WishListActivity extends AppCompatActivity {
      */
     private void fetchWishlistProducts() {
         productDetailPOJOS = new WishListDB(getApplicationContext()).findWishList();
-        StringBuilder pitems = new StringBuilder();
+        StringBuilder productIds = new StringBuilder();
         for (ProductDetailPOJO p : productDetailPOJOS) {
-            pitems.append(p.getProductId());
-            pitems.append(",");
+            productIds.append(p.getProductId());
+            productIds.append(",");
         }
-        new FetchWishListProducts().execute(pitems.toString());
+        new FetchWishListProducts().execute(productIds.toString());
     }
 
     /**
