@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -313,7 +312,7 @@ public class ProductDetail extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
 
-        RelativeLayout notificationCount = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.cart));
+        View notificationCount = MenuItemCompat.getActionView(menu.findItem(R.id.cart));
         ImageView imageView = notificationCount.findViewById(R.id.img_view);
         cartCountText = notificationCount.findViewById(R.id.actionbar_notifcation_textview);
         updateCartBadge();
