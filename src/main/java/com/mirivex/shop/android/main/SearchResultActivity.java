@@ -113,10 +113,10 @@ public class SearchResultActivity extends AppCompatActivity {
     }
 
     private void setUpRecyclerView() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.search_result_swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.search_result_swipe_refresh_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.blue, R.color.red, R.color.textColor, R.color.green);
 
-        emptyLabel = (TextView) findViewById(R.id.empty_label);
+        emptyLabel = findViewById(R.id.empty_label);
 
         productsList = new ArrayList<>();
 
@@ -218,10 +218,10 @@ public class SearchResultActivity extends AppCompatActivity {
         // Sets both the badge and the click behaviour below. onRestart updates this count again.
         cartCount = new CartDatabase(getApplicationContext()).getCartCount();
 
-        final RelativeLayout relativeLayout = (RelativeLayout) MenuItemCompat.getActionView((MenuItem) menu.findItem(R.id.cart));
-        final ImageView shoppingCart = (ImageView) relativeLayout.findViewById(R.id.img_view);
+        final RelativeLayout relativeLayout = (RelativeLayout) MenuItemCompat.getActionView(menu.findItem(R.id.cart));
+        final ImageView shoppingCart = relativeLayout.findViewById(R.id.img_view);
 
-        cartCountText = (TextView) relativeLayout.findViewById(R.id.actionbar_notifcation_textview);
+        cartCountText = relativeLayout.findViewById(R.id.actionbar_notifcation_textview);
         cartCountText.setText(String.format(Locale.getDefault(), "%d", cartCount));
 
         // A zero count hides the badge rather than showing "0".
