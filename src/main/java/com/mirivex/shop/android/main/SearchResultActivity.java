@@ -327,22 +327,22 @@ public class SearchResultActivity extends AppCompatActivity {
 
             try {
                 // Building Parametrs
-                String keyword = URLEncoder.encode("keyword", "UTF-8") + "=" + URLEncoder.encode(keyWord, "UTF-8");
-                String result = jsonParserPost.makeServiceCall(SearchResultActivity.this, strings[0], keyword);
+                String requestData = URLEncoder.encode("keyword", "UTF-8") + "=" + URLEncoder.encode(keyWord, "UTF-8");
+                String result = jsonParserPost.makeServiceCall(SearchResultActivity.this, strings[0], requestData);
 
                 JSONObject jsonObject = new JSONObject(result);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject productObject = jsonArray.getJSONObject(i);
                     // A missing field throws and ends the loop, and the page counts as failed.
-                    String product_id = jsonObject1.getString("product_id");
-                    String title = jsonObject1.getString("title");
-                    String sale_price = jsonObject1.getString("sale_price");
-                    String unit = jsonObject1.getString("unit");
-                    String offer_price = jsonObject1.getString("offer_price");
-                    String current_stock = jsonObject1.getString("current_stock");
-                    JSONArray imageArray = jsonObject1.getJSONArray("image");
+                    String product_id = productObject.getString("product_id");
+                    String title = productObject.getString("title");
+                    String sale_price = productObject.getString("sale_price");
+                    String unit = productObject.getString("unit");
+                    String offer_price = productObject.getString("offer_price");
+                    String current_stock = productObject.getString("current_stock");
+                    JSONArray imageArray = productObject.getJSONArray("image");
 
                     // A product with no images gets an empty image URL; otherwise the first
                     // image's path is used.
