@@ -35,18 +35,18 @@ public class SelectCityAdapter extends BaseAdapter {
      * The full set of cities, copied once at construction. Every filter starts again from this
      * copy.
      */
-    private List<CityModel> filterCityList;
+    private List<CityModel> allCityList;
     /**
      * Holds the selected city id. It stays -1 until a city is chosen.
      */
-    private long selectedPosition = -1;
+    private long selectedCityId = -1;
 
     public SelectCityAdapter(Context context, List<CityModel> cityModelList) {
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
         this.cityModelList = cityModelList;
-        this.filterCityList=new ArrayList<>();
-        this.filterCityList.addAll(cityModelList);
+        this.allCityList=new ArrayList<>();
+        this.allCityList.addAll(cityModelList);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SelectCityAdapter extends BaseAdapter {
         holder.bindData(cityModelList.get(position));
         // Compares the row's city id with the stored id, so the check mark follows the city and
         // not its row.
-        if (selectedPosition == cityModelList.get(position).getCityId())
+        if (selectedCityId == cityModelList.get(position).getCityId())
             holder.selectedCityImage.setVisibility(View.VISIBLE);
         else
             holder.selectedCityImage.setVisibility(View.GONE);
@@ -109,10 +109,10 @@ public class SelectCityAdapter extends BaseAdapter {
     public void filterCity(String query) {
         cityModelList.clear();
         if (TextUtils.isEmpty(query)) {
-            cityModelList.addAll(filterCityList);
+            cityModelList.addAll(allCityList);
             notifyDataSetChanged();
         } else {
-            for (CityModel cityModel : filterCityList) {
+            for (CityModel cityModel : allCityList) {
                 if (cityModel.getCityName().toLowerCase().contains(query.toLowerCase()))
                     cityModelList.add(cityModel);
             }
@@ -126,7 +126,7 @@ public class SelectCityAdapter extends BaseAdapter {
      */
     public void onCitySelected(int position) {
         if (cityModelList != null && cityModelList.size() > 0) {
-            selectedPosition = cityModelList.get(position).getCityId();
+            selectedCityId = cityModelList.get(position).getCityId();
             notifyDataSetChanged();
         }
     }
@@ -134,13 +134,13 @@ public class SelectCityAdapter extends BaseAdapter {
     /**
      * Takes a city id directly. An int argument picks the position overload above instead.
      */
-    public void onCitySelected(long selectedPosition){
-        this.selectedPosition = selectedPosition;
+    public void onCitySelected(long selectedCityId){
+        this.selectedCityId = selectedCityId;
         notifyDataSetChanged();
     }
 
     public long getSelectedCityId() {
-        return selectedPosition;
+        return selectedCityId;
     }
 
     /**
@@ -148,9 +148,9 @@ public class SelectCityAdapter extends BaseAdapter {
      * selected.
      */
     public CityModel getSelectedCity() {
-        if (filterCityList != null && filterCityList.size() > 0) {
-            for (CityModel cityModel : filterCityList) {
-                if (cityModel.getCityId() == selectedPosition) {
+        if (allCityList != null && allCityList.size() > 0) {
+            for (CityModel cityModel : allCityList) {
+                if (cityModel.getCityId() == selectedCityId) {
                   return cityModel;
                 }
             }

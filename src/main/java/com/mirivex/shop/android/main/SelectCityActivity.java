@@ -295,12 +295,12 @@ public class SelectCityActivity extends AppCompatActivity {
           if (adapter != null) {
             CityModel cityModel = adapter.getSelectedCity();
             if (cityModel != null) {
-              // Stores the selection locally before returning RESULT_OK (-1) to the caller.
+              // Stores the selection locally before returning RESULT_OK to the caller.
               UserUtils.updateCity(SelectCityActivity.this, cityModel);
             }
           }
           Intent intent = new Intent();
-          setResult(-1, intent);
+          setResult(RESULT_OK, intent);
           finish();
         }
       } catch (Exception ex) {
