@@ -93,7 +93,7 @@ public class NewHomeFragment extends Fragment {
     private boolean userScrolled = true;
     private Handler handler;
     private int currentPage = 0;
-    private int NUM_PAGES = 0;
+    private int bannerCount = 0;
     private static final int BANNER_DURATION = 3000;
     private List<CategoryModel> categoryModelList;
     public static final int CATEGORY_CHANGE_REQUEST_CODE = 1;
@@ -117,12 +117,12 @@ public class NewHomeFragment extends Fragment {
     }
 
     /**
-     * Runs on the main thread via handler. NUM_PAGES stays 0 until banners load, so nothing moves
+     * Runs on the main thread via handler. bannerCount stays 0 until banners load, so nothing moves
      * before then. With 3 pages the index goes 0, 1, 2, then wraps to 0.
      */
     final Runnable update = () -> {
-        if (NUM_PAGES > 0) {
-            if (currentPage == NUM_PAGES) {
+        if (bannerCount > 0) {
+            if (currentPage == bannerCount) {
                 currentPage = 0;
             }
             if (mPager != null) {
@@ -194,10 +194,10 @@ public class NewHomeFragment extends Fragment {
             }
         });
 
-        enterSearch.setOnEditorActionListener((v, keyCode, event) -> {
+        enterSearch.setOnEditorActionListener((v, actionId, event) -> {
             boolean handle = false;
 
-            if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 handle = true;
                 String key = enterSearch.getText().toString().trim();
                 if (!TextUtils.isEmpty(key)) {
@@ -262,12 +262,12 @@ public class NewHomeFragment extends Fragment {
                 // or failed response the previously saved banners are still shown.
                 if (data.length() != 0) {
                     for (int i = 0; i < data.length(); i++) {
-                        JSONObject explrObject = data.getJSONObject(i);
-                        String imageUrl = RestUtils.getImageBaseUrl() + explrObject.getString("image");
+                        JSONObject bannerObject = data.getJSONObject(i);
+                        String imageUrl = RestUtils.getImageBaseUrl() + bannerObject.getString("image");
                         // Spaces in the image path are percent-encoded so the URL parses.
                         imageUrl = imageUrl.replace(" ", "%20");
                         list.add(imageUrl);
-                        bannerButtonLink.add(explrObject.getString("category_link"));
+                        bannerButtonLink.add(bannerObject.getString("category_link"));
                     }
                     new MySharedPreferences(context, "banners").addBannersImages(list.toArray(new String[list.size()]));
                     new MySharedPreferences(context, "banners_link").addBannerButtonLink(bannerButtonLink.toArray(new String[bannerButtonLink.size()]));
@@ -285,14 +285,14 @@ public class NewHomeFragment extends Fragment {
             if (mPager != null) {
                 mPager.setAdapter(mAdapter);
             }
-            // Setting NUM_PAGES turns on auto-advance. A count of 0 leaves the timer ticking
+            // Setting bannerCount turns on auto-advance. A count of 0 leaves the timer ticking
             // without moving the pager.
-            NUM_PAGES = mAdapter.getCount();
+            bannerCount = mAdapter.getCount();
         }
     }
 
     private String[] getBanners() {
-        String[] keys = new String[0];
+        String[] bannerUrls = new String[0];
         try {
             SharedPreferences prefs;
             prefs = getContext().getSharedPreferences("banners", Context.MODE_PRIVATE);
@@ -302,14 +302,14 @@ public class NewHomeFragment extends Fragment {
 
             List<String> list = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                String json = prefs.getString("bannerImages" + i, "");
-                list.add(json);
-                keys = list.toArray(new String[list.size()]);
+                String bannerUrl = prefs.getString("bannerImages" + i, "");
+                list.add(bannerUrl);
+                bannerUrls = list.toArray(new String[list.size()]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return keys;
+        return bannerUrls;
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -459,14 +459,14 @@ public class NewHomeFragment extends Fragment {
                     List<Products> productsList = new ArrayList<>();
                     if (result != null && result.length() > 0) {
                         for (int j = 0; j < result.length(); j++) {
-                            JSONObject calEntries = result.getJSONObject(j);
-                            String product_id = calEntries.getString("product_id");
-                            String product_title = calEntries.getString("title");
-                            String sale_price = calEntries.getString("sale_price");
-                            String unit = calEntries.getString("unit");
-                            String current_stock = calEntries.getString("current_stock");
+                            JSONObject productObject = result.getJSONObject(j);
+                            String product_id = productObject.getString("product_id");
+                            String product_title = productObject.getString("title");
+                            String sale_price = productObject.getString("sale_price");
+                            String unit = productObject.getString("unit");
+                            String current_stock = productObject.getString("current_stock");
 
-                            JSONArray imageJsonArray = calEntries.getJSONArray("image");
+                            JSONArray imageJsonArray = productObject.getJSONArray("image");
                             String product_image = "";
                             // Only the first image's path is used. With no images the path stays
                             // empty.

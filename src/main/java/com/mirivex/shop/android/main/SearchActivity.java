@@ -43,10 +43,10 @@ public class SearchActivity extends AppCompatActivity {
         }
 
         searchInput = findViewById(R.id.search_entry_input);
-        searchInput.setOnEditorActionListener((v, keyCode, event) -> {
+        searchInput.setOnEditorActionListener((v, actionId, event) -> {
             boolean handle = false;
 
-            if (keyCode == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 handle = true;
                 String key = searchInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(key)) {
