@@ -61,12 +61,12 @@ public class AllCategory extends AppCompatActivity {
      * been inflated.
      */
     @SuppressLint("StaticFieldLeak")
-    private static TextView tv;
+    private static TextView cartCountText;
     private static final String TAG = AllCategory.class.getSimpleName();
 
     private FragmentManager fragmentManager;
     private List<CategoryModel> categoryPOJOS;
-    private ListView slider_list_view;
+    private ListView categoryListView;
     private CategoryAdapter adapter;
     private String title;
 
@@ -118,10 +118,10 @@ public class AllCategory extends AppCompatActivity {
             categoryPOJOS = new ArrayList<>();
 
             //init views from layout
-            slider_list_view = findViewById(R.id.all_category_list_view);
+            categoryListView = findViewById(R.id.all_category_list_view);
 
             //populate list view
-            slider_list_view.setOnItemClickListener((parent, view, position, id) -> {
+            categoryListView.setOnItemClickListener((parent, view, position, id) -> {
 
                 //UPDATE SELECTED COLOR
                 adapter.setSelected(position);
@@ -217,10 +217,10 @@ public class AllCategory extends AppCompatActivity {
 
                     if (cartCount == 0) {
                         //visibility of cart count textview
-                        tv.setVisibility(View.GONE);
+                        cartCountText.setVisibility(View.GONE);
                     } else {
-                        tv.setVisibility(View.VISIBLE);
-                        tv.setText(String.format(Locale.getDefault(), "%d", cartCount));
+                        cartCountText.setVisibility(View.VISIBLE);
+                        cartCountText.setText(String.format(Locale.getDefault(), "%d", cartCount));
                     }
                 }
 
@@ -252,14 +252,14 @@ public class AllCategory extends AppCompatActivity {
             RelativeLayout notificationCount = (RelativeLayout) MenuItemCompat.getActionView(menuCartItem);
             ImageView imageView = notificationCount.findViewById(R.id.img_view);
 
-            tv = notificationCount.findViewById(R.id.actionbar_notifcation_textview);
+            cartCountText = notificationCount.findViewById(R.id.actionbar_notifcation_textview);
             // The text is set even for 0 and then hidden, so a later count only needs the
             // visibility changed.
-            tv.setText(String.format(Locale.getDefault(), "%d", cartCount));
+            cartCountText.setText(String.format(Locale.getDefault(), "%d", cartCount));
 
             if (cartCount == 0) {
                 //visibility of cart count textview
-                tv.setVisibility(View.GONE);
+                cartCountText.setVisibility(View.GONE);
             }
 
             //click event on cart item
@@ -359,25 +359,25 @@ public class AllCategory extends AppCompatActivity {
 
                 JSONParserPost jsonParserPost = new JSONParserPost();
                 String url = AllAPIList.categoryAPI;
-                String response1 = jsonParserPost.makeServiceCall(AllCategory.this, url);
-                JSONObject jsonObject1 = new JSONObject(response1);
+                String response = jsonParserPost.makeServiceCall(AllCategory.this, url);
+                JSONObject jsonObject = new JSONObject(response);
                 // The response must be an object whose "data" value parses as an array of objects
                 // with "id", "name" and "image_link".
-                String response = jsonObject1.getString("data");
-                JSONArray json1 = new JSONArray(response);
+                String data = jsonObject.getString("data");
+                JSONArray categoryArray = new JSONArray(data);
 
-                for (int i = 0; i < json1.length(); i++) {
-                    JSONObject jo = json1.getJSONObject(i);
-                    final String ID = jo.getString("id");
-                    final String SITE_CATEGORY_ID = jo.getString("name");
+                for (int i = 0; i < categoryArray.length(); i++) {
+                    JSONObject categoryObject = categoryArray.getJSONObject(i);
+                    final String id = categoryObject.getString("id");
+                    final String name = categoryObject.getString("name");
                     // Plain concatenation: no separator is inserted, so the slash between base URL
                     // and link must already be in one of the two parts.
-                    final String image = RestUtils.getBaseUrl() + jo.getString("image_link");
+                    final String image = RestUtils.getBaseUrl() + categoryObject.getString("image_link");
 
-                    CategoryModel segmentPOJO = new CategoryModel(ID, SITE_CATEGORY_ID, image);
+                    CategoryModel category = new CategoryModel(id, name, image);
                     // Safe to fill off the UI thread only because no adapter reads this list until
                     // onPostExecute. On a parse error, the rows added so far are kept.
-                    categoryPOJOS.add(segmentPOJO);
+                    categoryPOJOS.add(category);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -393,7 +393,7 @@ public class AllCategory extends AppCompatActivity {
         protected void onPostExecute(Void dummy) {
             // "parent" mode loads each category image and shows the selected-row highlight.
             adapter = new CategoryAdapter(AllCategory.this,categoryPOJOS,"parent");
-            slider_list_view.setAdapter(adapter);
+            categoryListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
 
             if (bar.isShown()) {
