@@ -48,7 +48,7 @@ public class ChildCategory extends Fragment {
     private ListView listView;
     private TextView emptyLabel;
     private List<CategoryModel> subCategoryPOJOList;
-    private String title, id_2;
+    private String title, categoryId;
     private FragmentManager fragmentManager;
     private View rootView;
     private GestureDetector gestureDetector;
@@ -94,7 +94,7 @@ public class ChildCategory extends Fragment {
 
         // Arguments are required, and requireNonNull throws without them. "id" fills the
         // placeholder in the subcategory URL.
-        id_2 = Objects.requireNonNull(getArguments()).getString("id");
+        categoryId = Objects.requireNonNull(getArguments()).getString("id");
         title = getArguments().getString("title");
 
         gestureDetector = new GestureDetector(getActivity(), new MyGestureDetector());
@@ -139,7 +139,7 @@ public class ChildCategory extends Fragment {
             try {
                 JSONParserPost jsonParserPost = new JSONParserPost();
                 String json = jsonParserPost.makeServiceCall(getContext(),
-                        String.format(Locale.getDefault(), AllAPIList.subCategoryAPI, id_2));
+                        String.format(Locale.getDefault(), AllAPIList.subCategoryAPI, categoryId));
 
                 JSONObject jsonObject = new JSONObject(json);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -147,13 +147,13 @@ public class ChildCategory extends Fragment {
                     JSONObject eachData = jsonArray.getJSONObject(i);
 
                     // These keys must match the response exactly as spelled.
-                    CategoryModel POJO = new CategoryModel(
+                    CategoryModel subCategory = new CategoryModel(
                             eachData.getString("subCategroy_id"),
                             eachData.getString("name"), eachData.getString("images"));
 
                     // The list is filled here and read only in onPostExecute, which runs after
                     // this method returns.
-                    subCategoryPOJOList.add(POJO);
+                    subCategoryPOJOList.add(subCategory);
                 }
             } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
@@ -213,19 +213,19 @@ public class ChildCategory extends Fragment {
                     Log.d("asdsa", "right");
 
                     // a right swipe closes the visible product list
-                    Fragment list_items = Objects.requireNonNull(getActivity())
+                    Fragment productList = Objects.requireNonNull(getActivity())
                             .getSupportFragmentManager().findFragmentByTag("last");
                     // Only a product list that is present and visible is removed. Otherwise the
                     // swipe does nothing.
-                    if (list_items != null) {
+                    if (productList != null) {
                         Log.d("asdsa", "not null");
 
-                        if (list_items.isVisible()) {
+                        if (productList.isVisible()) {
                             Log.d("asdsa", "visible");
                             getActivity().getSupportFragmentManager()
                                     .beginTransaction()
                                     .setCustomAnimations(0, R.anim.right_out)
-                                    .remove(list_items)
+                                    .remove(productList)
                                     .commit();
                             AllCategory.setCategoryTitle(title);
                         }
