@@ -64,7 +64,7 @@ public class CategoryAdapter extends BaseAdapter {
         RelativeLayout layout;
         TextView title;
         CircleImageView icon;
-        ImageView front;
+        ImageView groupIcon;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CategoryAdapter extends BaseAdapter {
                 //getting views from xml
                 holder.title = view.findViewById(R.id.ListHeader);
                 holder.icon = view.findViewById(R.id.front_icon);
-                holder.front = view.findViewById(R.id.group_icon);
+                holder.groupIcon = view.findViewById(R.id.group_icon);
                 view.setTag(holder);
             } else {
                 //recall from ViewHolder
@@ -110,7 +110,7 @@ public class CategoryAdapter extends BaseAdapter {
                     break;
                 default:
                     view.setBackgroundResource(R.drawable.category_list_view_selector);
-                    holder.front.setVisibility(View.GONE);
+                    holder.groupIcon.setVisibility(View.GONE);
                     holder.icon.setVisibility(View.GONE);
                     break;
             }

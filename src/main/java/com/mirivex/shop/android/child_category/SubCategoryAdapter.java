@@ -72,7 +72,7 @@ public class SubCategoryAdapter extends BaseAdapter {
                 holder.layout = view.findViewById(R.id.category_layout);
                 holder.title = view.findViewById(R.id.ListHeader);
                 holder.icon = view.findViewById(R.id.front_icon);
-                holder.front = view.findViewById(R.id.group_icon);
+                holder.groupIcon = view.findViewById(R.id.group_icon);
 
                 view.setTag(holder);
             } else {
@@ -97,7 +97,7 @@ public class SubCategoryAdapter extends BaseAdapter {
                     break;
                 default:
                     view.setBackgroundResource(R.drawable.category_list_view_selector);
-                    holder.front.setVisibility(View.GONE);
+                    holder.groupIcon.setVisibility(View.GONE);
                     holder.icon.setVisibility(View.GONE);
                     break;
             }
@@ -117,7 +117,7 @@ public class SubCategoryAdapter extends BaseAdapter {
     public class ViewHolder {
         ImageView icon;
         TextView title;
-        ImageView front;
+        ImageView groupIcon;
         RelativeLayout layout;
     }
 }
