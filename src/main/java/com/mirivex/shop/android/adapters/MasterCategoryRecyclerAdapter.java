@@ -37,12 +37,12 @@ public class MasterCategoryRecyclerAdapter extends RecyclerView.Adapter<Recycler
     /**
      * Keys are adapter positions. Only selected positions have an entry.
      */
-    private SparseBooleanArray mSelectedItemsIds;
+    private SparseBooleanArray selectedPositions;
     private boolean isMultipleSelect;
 
     public MasterCategoryRecyclerAdapter(Context context, boolean isMultipleSelect) {
         this.context = context;
-        mSelectedItemsIds = new SparseBooleanArray();
+        selectedPositions = new SparseBooleanArray();
         this.isMultipleSelect = isMultipleSelect;
     }
 
@@ -78,29 +78,29 @@ public class MasterCategoryRecyclerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public void removeSelection() {
-        // A new array replaces the old one, so an array obtained earlier from getSelectedIds keeps
+        // A new array replaces the old one, so an array obtained earlier from getSelectedPositions keeps
         // its old entries.
-        mSelectedItemsIds = new SparseBooleanArray();
+        selectedPositions = new SparseBooleanArray();
         notifyDataSetChanged();
     }
 
     /**
-     * false removes the key, so getSelectedIds holds only selected positions. Only that row is
+     * false removes the key, so getSelectedPositions holds only selected positions. Only that row is
      * redrawn.
      */
     public void checkCheckBox(int position, boolean value) {
         if (value) {
-            mSelectedItemsIds.put(position, true);
+            selectedPositions.put(position, true);
         } else {
-            mSelectedItemsIds.delete(position);
+            selectedPositions.delete(position);
         }
         notifyItemChanged(position);
     }
 
     /*
      * Return the positions of the selected items*/
-    public SparseBooleanArray getSelectedIds() {
-        return mSelectedItemsIds;
+    public SparseBooleanArray getSelectedPositions() {
+        return selectedPositions;
     }
 
 
@@ -148,7 +148,7 @@ public class MasterCategoryRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // layout sets it.
             if (isMultipleSelect) {
                 // Positions with no entry read as false and hide the check mark.
-                if (mSelectedItemsIds.get(getAdapterPosition())) {
+                if (selectedPositions.get(getAdapterPosition())) {
                     checkImage.setVisibility(View.VISIBLE);
                 } else {
                     checkImage.setVisibility(View.GONE);

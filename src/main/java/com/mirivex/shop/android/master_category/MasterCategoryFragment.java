@@ -79,7 +79,7 @@ public class MasterCategoryFragment extends Fragment {
     @BindView(R.id.master_category_submit_button)
     Button submitButton;
 
-    @BindDimen(R.dimen.shimmer_view_height)
+    @BindDimen(R.dimen.recycler_view_margin)
     int recyclerViewMargin;
 
     private Unbinder unbinder;
@@ -171,20 +171,19 @@ public class MasterCategoryFragment extends Fragment {
         // Collects the checked category ids and sends them in List.toString form. For example,
         // checked positions 0 and 2 holding ids 5 and 9 give "[5, 9]".
         if (adapter != null) {
-            SparseBooleanArray selectedIds = adapter.getSelectedIds();
-            if (selectedIds != null && selectedIds.size() > 0) {
-                List<Integer> strings = new ArrayList<>();
-                for (int i = 0; i < selectedIds.size(); i++) {
-                    SparseBooleanArray selectedItem = selectedIds;
+            SparseBooleanArray selectedPositions = adapter.getSelectedPositions();
+            if (selectedPositions != null && selectedPositions.size() > 0) {
+                List<Integer> categoryIds = new ArrayList<>();
+                for (int i = 0; i < selectedPositions.size(); i++) {
                     // Entries unchecked again after a toggle are still in the array but hold
                     // false, so they are skipped. keyAt is an adapter position used as a list
                     // index.
-                    if (selectedItem.valueAt(i)) {
-                        strings.add(categoryModelArrayList.get(selectedItem.keyAt(i)).getCategoryId());
+                    if (selectedPositions.valueAt(i)) {
+                        categoryIds.add(categoryModelArrayList.get(selectedPositions.keyAt(i)).getCategoryId());
                     }
                 }
-                Logger.DebugLog(TAG, "Selected ids : " + strings.toString());
-                new UpdateSelectedCategory().execute(strings.toString());
+                Logger.DebugLog(TAG, "Selected ids : " + categoryIds.toString());
+                new UpdateSelectedCategory().execute(categoryIds.toString());
             } else
                 Toast.makeText(context, "No category selected.", Toast.LENGTH_SHORT).show();
         } else
@@ -220,7 +219,7 @@ public class MasterCategoryFragment extends Fragment {
                             if (adapter != null) {
                                 // Toggles the tapped checkbox, using the adapter's selection state
                                 // as the current value.
-                                if (adapter.getSelectedIds().get(position))
+                                if (adapter.getSelectedPositions().get(position))
                                     adapter.checkCheckBox(position, false);
                                 else
                                     adapter.checkCheckBox(position, true);
@@ -322,8 +321,7 @@ public class MasterCategoryFragment extends Fragment {
             try {
                 JSONParserPost jsonParserPost = new JSONParserPost();
                 String responseString = jsonParserPost.makeServiceCall(context, AllAPIList.SUPER_CATEGORY_URL);
-                JSONObject jsonObject = new JSONObject(responseString);
-                return jsonObject;
+                return new JSONObject(responseString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -408,8 +406,7 @@ public class MasterCategoryFragment extends Fragment {
                 String requestData = URLEncoder.encode("category_id", "UTF-8") + "=" + URLEncoder.encode(strings[0], "UTF-8");
                 JSONParserPost jsonParserPost = new JSONParserPost();
                 String responseString = jsonParserPost.makeServiceCall(context, AllAPIList.CATEGORY_LIST_URL, requestData);
-                JSONObject jsonObject = new JSONObject(responseString);
-                return jsonObject;
+                return new JSONObject(responseString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -494,8 +491,7 @@ public class MasterCategoryFragment extends Fragment {
 
                 JSONParserPost jsonParserPost = new JSONParserPost();
                 String responseString = jsonParserPost.makeServiceCall(context, AllAPIList.BUYER_ADD_CATEGORY_URL, requestData);
-                JSONObject jsonObject = new JSONObject(responseString);
-                return jsonObject;
+                return new JSONObject(responseString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
