@@ -2,7 +2,7 @@ package com.mirivex.shop.android.master_category;
 
 public interface OnCategorySelectionListener {
     /**
-     * categories arrives as one String, with listCount passed beside it.
+     * categoryId arrives as one String, with categoryType passed beside it.
      */
-    public void onCategorySelected(int listCount, String categories);
+    public void onCategorySelected(int categoryType, String categoryId);
 }
