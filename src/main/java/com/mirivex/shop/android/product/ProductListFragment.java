@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -117,7 +116,7 @@ public class ProductListFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only a finger drag re-arms pagination. Fling and settle states do not, so one
                 // gesture triggers at most one page load.
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     userScrolled = true;
                 }
             }
@@ -398,7 +397,7 @@ public class ProductListFragment extends Fragment {
                 if (pageNumber > 1) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter = new ProductsRecyclerViewAdapter(getContext(), productsList, 1);
+                    adapter = new ProductsRecyclerViewAdapter(getContext(), productsList, RecyclerView.VERTICAL);
                     adapter.setHasStableIds(true);
                     recyclerView.setAdapter(adapter);
                 }
@@ -423,7 +422,7 @@ public class ProductListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FILTER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                boolean isClearFilter = data.getBooleanExtra("is_filter_cleared", false);
+                boolean isClearFilter = data.getBooleanExtra(FilterActivity.EXTRA_IS_CLEARED, false);
                 // A cleared filter installs new empty lists. Otherwise the lists come from the
                 // filter screen's result, and paging restarts from page 1.
                 isFilterApplied = !isClearFilter;
@@ -435,9 +434,9 @@ public class ProductListFragment extends Fragment {
                     priceRangeList = new ArrayList<>();
                     brandList = new ArrayList<>();
                 } else {
-                    cityIdList = data.getStringArrayListExtra("city_list");
-                    priceRangeList = data.getStringArrayListExtra("price_range");
-                    brandList = data.getStringArrayListExtra("brand_list");
+                    cityIdList = data.getStringArrayListExtra(FilterActivity.EXTRA_CITY_LIST);
+                    priceRangeList = data.getStringArrayListExtra(FilterActivity.EXTRA_PRICE_LIST);
+                    brandList = data.getStringArrayListExtra(FilterActivity.EXTRA_BRAND_LIST);
                 }
                 fetchProducts();
             }
