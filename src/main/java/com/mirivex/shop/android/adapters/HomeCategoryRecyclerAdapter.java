@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.shop.android.R;
 import com.mirivex.shop.android.category.AllCategory;
+import com.mirivex.shop.android.home.NewHomeFragment;
 import com.mirivex.shop.android.main.ChangeCategoriesActivity;
 import com.mirivex.shop.android.models.CategoryModel;
 import com.mirivex.shop.android.utils.ImageUtils;
@@ -68,7 +69,7 @@ public class HomeCategoryRecyclerAdapter extends
 		// recycled tile opens its current item.
 		holder.icon.setOnClickListener((view) -> {
 			if (position == categoryPOJOS.size()) {
-				ChangeCategoriesActivity.openChangeCategoryActivity(context, 1);
+				ChangeCategoriesActivity.openChangeCategoryActivity(context, NewHomeFragment.CATEGORY_CHANGE_REQUEST_CODE);
 			} else {
 				AllCategory.openAllCategoryActivity(context,
 						categoryPOJOS.get(position).getID(),
