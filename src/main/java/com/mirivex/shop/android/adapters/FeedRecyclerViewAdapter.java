@@ -21,7 +21,7 @@ import java.util.List;
 public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<FeedProductModel> feedProductModelList;
-    private OnProductShareListener onShareWhatsappClickListener;
+    private OnProductShareListener productShareListener;
 
     public FeedRecyclerViewAdapter(Context context, List<FeedProductModel> feedProductModelList) {
         this.context = context;
@@ -32,8 +32,8 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The listener is passed to the holder on each bind, so rows bound before this call receive
      * whatever value was set at that time, possibly null.
      */
-    public void setOnShareWhatsappClickListener(OnProductShareListener onShareWhatsappClickListener) {
-        this.onShareWhatsappClickListener = onShareWhatsappClickListener;
+    public void setOnProductShareListener(OnProductShareListener productShareListener) {
+        this.productShareListener = productShareListener;
     }
 
     @NonNull
@@ -52,7 +52,7 @@ public class FeedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Holders of any other type are left unbound. onCreateViewHolder only returns
         // FeedViewHolder, so this check always passes here.
         if (holder instanceof FeedViewHolder) {
-            ((FeedViewHolder) holder).bindData(feedProductModel, onShareWhatsappClickListener);
+            ((FeedViewHolder) holder).bindData(feedProductModel, productShareListener);
         }
     }
 

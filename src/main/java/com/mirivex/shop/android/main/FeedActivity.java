@@ -82,7 +82,7 @@ public class FeedActivity extends AppCompatActivity implements OnProductShareLis
         recyclerView.setLayoutManager(layoutManager);
         adapter = new FeedRecyclerViewAdapter(this, feedProductModelList);
         // Set before the first bind: each row takes the listener when it is bound.
-        adapter.setOnShareWhatsappClickListener(this);
+        adapter.setOnProductShareListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
