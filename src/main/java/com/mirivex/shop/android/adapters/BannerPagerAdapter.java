@@ -25,16 +25,16 @@ import java.util.List;
 
 public class BannerPagerAdapter extends PagerAdapter {
 
-    private String[] ICONS;
+    private String[] imageUrls;
     private LayoutInflater inflater;
     private Context context;
     private String[] bannerButtonLink;
     private View rootLayout;
     private BannerType bannerType;
 
-    public BannerPagerAdapter(Context context, String[] ICONS, BannerType bannerType) {
+    public BannerPagerAdapter(Context context, String[] imageUrls, BannerType bannerType) {
         this.context = context;
-        this.ICONS = ICONS;
+        this.imageUrls = imageUrls;
         inflater = LayoutInflater.from(context);
         this.bannerType = bannerType;
 
@@ -50,16 +50,16 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return ICONS.length;
+        return imageUrls.length;
     }
 
     @NonNull
     @Override
-    public Object instantiateItem(@NonNull ViewGroup view, final int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, final int position) {
         ImageView imageView = null;
         switch (bannerType) {
             case HOME_BANNER:
-                rootLayout = inflater.inflate(R.layout.banner, view, false);
+                rootLayout = inflater.inflate(R.layout.banner, container, false);
                 imageView = rootLayout.findViewById(R.id.image);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setOnClickListener(v -> {
@@ -71,22 +71,22 @@ public class BannerPagerAdapter extends PagerAdapter {
                 });
                 break;
             case FEED_BANNER:
-                rootLayout = inflater.inflate(R.layout.banner_full, view, false);
+                rootLayout = inflater.inflate(R.layout.banner_full, container, false);
                 imageView = rootLayout.findViewById(R.id.image);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 break;
             case PRODUCT_PAGER:
-                rootLayout = inflater.inflate(R.layout.banner, view, false);
+                rootLayout = inflater.inflate(R.layout.banner, container, false);
                 imageView = rootLayout.findViewById(R.id.image);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                imageView.setOnClickListener(v -> ZoomImageActivity.startZoomActivity(context, Arrays.asList(ICONS), position));
+                imageView.setOnClickListener(v -> ZoomImageActivity.startZoomActivity(context, Arrays.asList(imageUrls), position));
                 break;
         }
 
         ProgressBar progressBar = rootLayout.findViewById(R.id.loading);
-        ImageUtils.loadImageUrlWithProgressBar(context, imageView, R.drawable.icon_placeholder, progressBar, ICONS[position]);
+        ImageUtils.loadImageUrlWithProgressBar(context, imageView, R.drawable.icon_placeholder, progressBar, imageUrls[position]);
 
-        view.addView(rootLayout, 0);
+        container.addView(rootLayout, 0);
 
         return rootLayout;
     }
@@ -111,7 +111,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             SharedPreferences prefs = context.getSharedPreferences("banners_link", Context.MODE_PRIVATE);
             List<String> buttonLink = new ArrayList<>();
 
-            for (int i = 0; i < ICONS.length; i++) {
+            for (int i = 0; i < imageUrls.length; i++) {
                 buttonLink.add(prefs.getString("banners_link" + i, ""));
                 returnValue = buttonLink.toArray(new String[buttonLink.size()]);
             }
