@@ -20,21 +20,21 @@ import java.util.List;
  */
 public class ZoomImageViewPagerAdapter extends PagerAdapter {
 
-    private List<String> imagearray;
+    private List<String> imageUrls;
     private Context context;
     private LayoutInflater inflater;
 
     private static final String TAG = ZoomImageViewPagerAdapter.class.getSimpleName();
 
-    public ZoomImageViewPagerAdapter(Context cont, List<String> images) {
-        this.context = cont;
-        this.imagearray = images;
+    public ZoomImageViewPagerAdapter(Context context, List<String> images) {
+        this.context = context;
+        this.imageUrls = images;
         inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return this.imagearray.size();
+        return this.imageUrls.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ZoomImageViewPagerAdapter extends PagerAdapter {
         View v=inflater.inflate(R.layout.zoom_image_layout, container,false);
         final TouchImageView imageView= v.findViewById(R.id.img_singleimage);
         // The placeholder drawable shows while the image at this position loads.
-        ImageUtils.loadImageUrl(context,imageView,R.drawable.icon_placeholder,imagearray.get(position));
+        ImageUtils.loadImageUrl(context,imageView,R.drawable.icon_placeholder,imageUrls.get(position));
         container.addView(v, 0);
         return v;
     }

@@ -26,9 +26,9 @@ public class ZoomImageActivity extends AppCompatActivity {
     private static final String EXTRA_IMAGES = "extra_images";
     private static final String EXTRA_POSITION = "position";
 
-    public static void startZoomActivity(Context context, List<String> imageUrl, int position) {
+    public static void startZoomActivity(Context context, List<String> imageUrls, int position) {
         // Copied into an ArrayList because Bundle stores string lists only as ArrayList.
-        ArrayList<String> list = new ArrayList<>(imageUrl);
+        ArrayList<String> list = new ArrayList<>(imageUrls);
         Intent intent = new Intent(context, ZoomImageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(EXTRA_IMAGES, list);
@@ -46,10 +46,10 @@ public class ZoomImageActivity extends AppCompatActivity {
     }
 
     private void setUpViewPager() {
-        ArrayList<String> mArrayUri = getIntent().getStringArrayListExtra(EXTRA_IMAGES);
+        ArrayList<String> imageUrls = getIntent().getStringArrayListExtra(EXTRA_IMAGES);
         // Defaults to the first image when no position was passed.
         int position = getIntent().getIntExtra(EXTRA_POSITION, 0);
-        ZoomImageViewPagerAdapter adapter = new ZoomImageViewPagerAdapter(this, mArrayUri);
+        ZoomImageViewPagerAdapter adapter = new ZoomImageViewPagerAdapter(this, imageUrls);
         viewPager.setAdapter(adapter);
         // Smooth scrolling is requested, but the pager has no previous item here, so it simply
         // opens at that page.
