@@ -37,9 +37,9 @@ public class ProductsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 
         View itemView = null;
-        // 0, the value of RecyclerView.HORIZONTAL, picks the horizontal row layout. Any other
+        // RecyclerView.HORIZONTAL picks the horizontal row layout. Any other
         // value picks item_product.
-        if (orientation == 0) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             itemView = layoutInflater.inflate(R.layout.products_custom_row_horizontal_layout, parent, false);
         } else {
             itemView = layoutInflater.inflate(R.layout.item_product, parent, false);

@@ -374,7 +374,7 @@ public class SearchResultActivity extends AppCompatActivity {
                 if (pageNumber > 1) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter = new ProductsRecyclerViewAdapter(SearchResultActivity.this, productsList, 1);
+                    adapter = new ProductsRecyclerViewAdapter(SearchResultActivity.this, productsList, RecyclerView.VERTICAL);
                     adapter.setHasStableIds(true);
                     recyclerView.setAdapter(adapter);
                 }

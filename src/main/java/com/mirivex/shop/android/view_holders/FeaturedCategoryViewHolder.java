@@ -68,7 +68,7 @@ public class FeaturedCategoryViewHolder extends RecyclerView.ViewHolder {
             recyclerView.addItemDecoration(new GridItemDecoration(2, context.getResources().getDimensionPixelOffset(R.dimen.divider_margin), false));
         }
 
-        ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(context, model.getProductsList(), 1);
+        ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(context, model.getProductsList(), RecyclerView.VERTICAL);
         // setHasStableIds must be called before setAdapter. Once the adapter has observers, the
         // call throws IllegalStateException.
         adapter.setHasStableIds(true);

@@ -80,7 +80,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         if (recyclerView.getItemDecorationCount() == 0) // a recycled row keeps its decoration
             recyclerView.addItemDecoration(new EqualSpacingItemDecoration(context.getResources().getDimensionPixelSize(R.dimen.horizontal_recycler_item_divider)));
 
-        ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(context, model.getProductsList(), 0);
+        ProductsRecyclerViewAdapter adapter = new ProductsRecyclerViewAdapter(context, model.getProductsList(), RecyclerView.HORIZONTAL);
         // setHasStableIds must be called before setAdapter. Once the adapter has observers, the
         // call throws IllegalStateException.
         adapter.setHasStableIds(true);
