@@ -71,27 +71,27 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View parentView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
         ChangeCategoryViewHolder viewHolder;
 
-        if (parentView == null) {
-            parentView = layoutInflater.inflate(R.layout.item_change_category, parent, false);
-            viewHolder = new ChangeCategoryExpandableAdapter.ChangeCategoryViewHolder(parentView);
-            parentView.setTag(viewHolder);
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.item_change_category, parent, false);
+            viewHolder = new ChangeCategoryExpandableAdapter.ChangeCategoryViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ChangeCategoryViewHolder) parentView.getTag();
+            viewHolder = (ChangeCategoryViewHolder) convertView.getTag();
         }
 
         if (groupPosition >= getGroupCount()) {
-            return parentView;
+            return convertView;
         }
 
         CategoryModel data = categoryModelList.get(groupPosition);
         viewHolder.bindData(data);
         viewHolder.categoryName.setTypeface(null, Typeface.BOLD);
         viewHolder.checkBox.setChecked(mGroupSelectedIds.get(groupPosition));
-        parentView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+        convertView.setBackgroundColor(context.getResources().getColor(android.R.color.white));
         // keep the expanded state in line with the group selection
         ExpandableListView listView = (ExpandableListView) parent;
         if (mGroupSelectedIds.get(groupPosition)) {
@@ -100,10 +100,10 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
             listView.collapseGroup(groupPosition);
         }
 
-        parentView.setOnClickListener(view -> onGroupClick(groupPosition, (ExpandableListView) parent));
+        convertView.setOnClickListener(view -> onGroupClick(groupPosition, (ExpandableListView) parent));
         viewHolder.checkBox.setOnClickListener(view -> onGroupClick(groupPosition, (ExpandableListView) parent));
 
-        return parentView;
+        return convertView;
     }
 
     private void onGroupClick(int groupPosition, ExpandableListView parent) {
@@ -115,27 +115,27 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View parentView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 
         ChangeCategoryViewHolder viewHolder;
 
-        if (parentView == null) {
-            parentView = layoutInflater.inflate(R.layout.item_change_category, parent, false);
-            viewHolder = new ChangeCategoryViewHolder(parentView);
-            parentView.setTag(viewHolder);
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.item_change_category, parent, false);
+            viewHolder = new ChangeCategoryViewHolder(convertView);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ChangeCategoryViewHolder) parentView.getTag();
+            viewHolder = (ChangeCategoryViewHolder) convertView.getTag();
         }
 
         CategoryModel data = categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition);
         viewHolder.bindData(data);
         viewHolder.checkBox.setChecked(mChildSelectedIds.get(Integer.parseInt(categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition).getID())));
-        parentView.setBackgroundColor(context.getResources().getColor(R.color.background_grey));
+        convertView.setBackgroundColor(context.getResources().getColor(R.color.background_grey));
 
-        parentView.setOnClickListener(view -> checkIfAllChildAreUnchecked(groupPosition, childPosition));
+        convertView.setOnClickListener(view -> checkIfAllChildAreUnchecked(groupPosition, childPosition));
         viewHolder.checkBox.setOnClickListener(view -> checkIfAllChildAreUnchecked(groupPosition, childPosition));
 
-        return parentView;
+        return convertView;
     }
 
     private void checkIfAllChildAreUnchecked(int groupPosition, int childPosition) {
@@ -237,8 +237,8 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
             ButterKnife.bind(this, itemView);
         }
 
-        private void bindData(CategoryModel modelList) {
-            categoryName.setText(modelList.getTitle());
+        private void bindData(CategoryModel categoryModel) {
+            categoryName.setText(categoryModel.getTitle());
         }
     }
 }

@@ -96,8 +96,8 @@ public class FilterListAdapter extends BaseAdapter {
             ButterKnife.bind(this, view);
         }
 
-        public void bindData(FilterModel attributesModel) {
-            attributeName.setText(attributesModel.getFilterName());
+        public void bindData(FilterModel filterModel) {
+            attributeName.setText(filterModel.getFilterName());
         }
     }
 }
