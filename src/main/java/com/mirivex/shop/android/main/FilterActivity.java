@@ -318,8 +318,8 @@ public class FilterActivity extends AppCompatActivity {
                             /* Fetch price range */
                             JSONArray priceRanges = data.getJSONArray("price_range");
                             if (priceRanges != null && priceRanges.length() > 0) {
-                                final FilterModel PriceRangeFilter = new FilterModel();
-                                PriceRangeFilter.setFilterName("Price Range");
+                                final FilterModel priceRangeFilter = new FilterModel();
+                                priceRangeFilter.setFilterName("Price Range");
 
                                 LinkedHashSet<Attributes> rangeAttributeSet = new LinkedHashSet<>();
 
@@ -343,8 +343,8 @@ public class FilterActivity extends AppCompatActivity {
 
                                 // Price Range is added before the other filters so it lands at
                                 // position 0, where onFilterApplied looks for it.
-                                PriceRangeFilter.setAttributes(rangeAttributeList);
-                                FilterActivity.this.filterModelList.add(PriceRangeFilter);
+                                priceRangeFilter.setAttributes(rangeAttributeList);
+                                FilterActivity.this.filterModelList.add(priceRangeFilter);
                             }
 
                             /* Fetch city list */
