@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.mirivex.shop.android.R;
+import com.mirivex.shop.android.values.Constants;
 
 /**
  * Shows one MasterCategoryFragment at a time in master_category_container. Type 1 is the super
@@ -36,7 +37,7 @@ public class MasterCategoryActivity extends AppCompatActivity implements OnCateg
         setUpToolbar();
         // Runs on every onCreate, including recreation, and always starts on the super category
         // list with an empty id.
-        loadCategoryFragment(1, "");
+        loadCategoryFragment(Constants.SUPER_CATEGORY, "");
     }
 
     private void setUpToolbar() {
@@ -64,12 +65,12 @@ public class MasterCategoryActivity extends AppCompatActivity implements OnCateg
         // Category".
         String tagName = null;
         switch (categoryType) {
-            case 1:
+            case Constants.SUPER_CATEGORY:
                 updateTitle("Select Category");
                 setBackButton(false);
                 tagName = "Super Category";
                 break;
-            case 2:
+            case Constants.PARENT_CATEGORY:
                 updateTitle("Select Category");
                 setBackButton(true);
                 tagName = "Parent Category";
@@ -104,7 +105,7 @@ public class MasterCategoryActivity extends AppCompatActivity implements OnCateg
         if (fragmentByTag != null) {
             super.onBackPressed();
         } else {
-            loadCategoryFragment(1, "");
+            loadCategoryFragment(Constants.SUPER_CATEGORY, "");
         }
     }
 

@@ -38,6 +38,7 @@ import com.mirivex.shop.android.models.SubCategoryModel;
 import com.mirivex.shop.android.models.SuperCategoryModel;
 import com.mirivex.shop.android.utils.Logger;
 import com.mirivex.shop.android.utils.UserUtils;
+import com.mirivex.shop.android.values.Constants;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -150,10 +151,10 @@ public class MasterCategoryFragment extends Fragment {
         setUpRecyclerView();
 
         switch (categoryType) {
-            case 1:
+            case Constants.SUPER_CATEGORY:
                 new FetchSuperCategory().execute();
                 break;
-            case 2:
+            case Constants.PARENT_CATEGORY:
                 // A type 2 list needs a super category id. Without one, an error label is shown
                 // and no request is made.
                 if (TextUtils.isEmpty(categoryId)) {
@@ -192,11 +193,11 @@ public class MasterCategoryFragment extends Fragment {
 
 
     private void setUpRecyclerView() {
-        // Two columns. The spacing decoration is given the same span count of 2.
+        // Two columns, with the spacing decoration in its grid mode.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         shimmerRecyclerView.setLayoutManager(gridLayoutManager);
         shimmerRecyclerView.setNestedScrollingEnabled(false);
-        shimmerRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(recyclerViewMargin, 2));
+        shimmerRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(recyclerViewMargin, EqualSpacingItemDecoration.GRID));
         adapter = new MasterCategoryRecyclerAdapter(context, !TextUtils.isEmpty(categoryId));
         shimmerRecyclerView.setAdapter(adapter);
 
@@ -204,17 +205,17 @@ public class MasterCategoryFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 switch (categoryType) {
-                    case 1:
+                    case Constants.SUPER_CATEGORY:
                         // The size check ignores taps while no data has been loaded.
                         if (categoryModelArrayList.size() > 0) {
                             if (onCategorySelectionListener != null) {
                                 // Passes the tapped row's id on as the super category id for a
                                 // type 2 list.
-                                onCategorySelectionListener.onCategorySelected(2, String.valueOf(categoryModelArrayList.get(position).getCategoryId()));
+                                onCategorySelectionListener.onCategorySelected(Constants.PARENT_CATEGORY, String.valueOf(categoryModelArrayList.get(position).getCategoryId()));
                             }
                         }
                         break;
-                    case 2:
+                    case Constants.PARENT_CATEGORY:
                         if (categoryModelArrayList.size() > 0) {
                             if (adapter != null) {
                                 // Toggles the tapped checkbox, using the adapter's selection state
@@ -254,8 +255,8 @@ public class MasterCategoryFragment extends Fragment {
      */
     private void populateCategoryList() {
         switch (categoryType) {
-            case 1:
-            case 2:
+            case Constants.SUPER_CATEGORY:
+            case Constants.PARENT_CATEGORY:
                 if (categoryModelArrayList.size() > 0) {
                     adapter.swapData(categoryModelArrayList);
                     showHideViews(false, "");
