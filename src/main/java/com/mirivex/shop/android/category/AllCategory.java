@@ -249,10 +249,10 @@ public class AllCategory extends AppCompatActivity {
             final MenuItem menuCartItem = menu.findItem(R.id.cart);
             // The cart action view must be a RelativeLayout; a cast failure or missing view is
             // caught, and the menu is still returned without a badge.
-            RelativeLayout notificationCount = (RelativeLayout) MenuItemCompat.getActionView(menuCartItem);
-            ImageView imageView = notificationCount.findViewById(R.id.img_view);
+            RelativeLayout cartActionView = (RelativeLayout) MenuItemCompat.getActionView(menuCartItem);
+            ImageView imageView = cartActionView.findViewById(R.id.img_view);
 
-            cartCountText = notificationCount.findViewById(R.id.actionbar_notifcation_textview);
+            cartCountText = cartActionView.findViewById(R.id.actionbar_notifcation_textview);
             // The text is set even for 0 and then hidden, so a later count only needs the
             // visibility changed.
             cartCountText.setText(String.format(Locale.getDefault(), "%d", cartCount));
