@@ -132,13 +132,13 @@ public class ChangeCategoryExpandableAdapter extends BaseExpandableListAdapter {
         viewHolder.checkBox.setChecked(mChildSelectedIds.get(Integer.parseInt(categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition).getID())));
         convertView.setBackgroundColor(context.getResources().getColor(R.color.background_grey));
 
-        convertView.setOnClickListener(view -> checkIfAllChildAreUnchecked(groupPosition, childPosition));
-        viewHolder.checkBox.setOnClickListener(view -> checkIfAllChildAreUnchecked(groupPosition, childPosition));
+        convertView.setOnClickListener(view -> onChildClick(groupPosition, childPosition));
+        viewHolder.checkBox.setOnClickListener(view -> onChildClick(groupPosition, childPosition));
 
         return convertView;
     }
 
-    private void checkIfAllChildAreUnchecked(int groupPosition, int childPosition) {
+    private void onChildClick(int groupPosition, int childPosition) {
         checkCheckBox(mChildSelectedIds, Integer.parseInt(categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition).getID()), !mChildSelectedIds.get(Integer.parseInt(categoryModelList.get(groupPosition).getCategoryModelList().get(childPosition).getID())));
         boolean groupHasTickedChild = false;
         for (CategoryModel child : categoryModelList.get(groupPosition).getCategoryModelList())
