@@ -154,8 +154,7 @@ public class AllCategory extends AppCompatActivity {
         }
 
         //log activities
-        final String activityName = "All Category";
-        RandomIDGeneration.recordActivity(activityName, getApplicationContext());
+        RandomIDGeneration.recordActivity("All Category", getApplicationContext());
     }
 
     @Override
@@ -228,8 +227,7 @@ public class AllCategory extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String activityName = "All Category";
-        RandomIDGeneration.recordActivity(activityName, getApplicationContext());
+        RandomIDGeneration.recordActivity("All Category", getApplicationContext());
         super.onRestart();
     }
 
