@@ -45,9 +45,9 @@ public class FeaturedCategoryBrandRecyclerViewAdapter extends RecyclerView.Adapt
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        FeaturedProductsDataModel featuredProductsDataModel = featuredProductsDataModelList.get(i);
+        FeaturedProductsDataModel featuredProductsDataModel = featuredProductsDataModelList.get(position);
         if (viewHolder instanceof FeaturedCategoryViewHolder) {
             ((FeaturedCategoryViewHolder) viewHolder).bindData(featuredProductsDataModel);
         } else if (viewHolder instanceof FeaturedBrandsViewHolder) {

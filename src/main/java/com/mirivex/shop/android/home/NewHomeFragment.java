@@ -455,11 +455,11 @@ public class NewHomeFragment extends Fragment {
                     if (isBrand && mJsonObject.has("image")) {
                         brand_image = mJsonObject.getString("image");
                     }
-                    JSONArray result = mJsonObject.getJSONArray("products");
+                    JSONArray productArray = mJsonObject.getJSONArray("products");
                     List<Products> productsList = new ArrayList<>();
-                    if (result != null && result.length() > 0) {
-                        for (int j = 0; j < result.length(); j++) {
-                            JSONObject productObject = result.getJSONObject(j);
+                    if (productArray != null && productArray.length() > 0) {
+                        for (int j = 0; j < productArray.length(); j++) {
+                            JSONObject productObject = productArray.getJSONObject(j);
                             String product_id = productObject.getString("product_id");
                             String product_title = productObject.getString("title");
                             String sale_price = productObject.getString("sale_price");
