@@ -251,10 +251,10 @@ public class NewHomeFragment extends Fragment {
             super.onPreExecute();
         }
 
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             try {
                 JSONParserPost jsonParser = new JSONParserPost();
-                String mJsonResponse = jsonParser.makeServiceCall(context, arg0[0]);
+                String mJsonResponse = jsonParser.makeServiceCall(context, params[0]);
                 JSONObject mJsonObj = new JSONObject(mJsonResponse);
                 Logger.DebugLog("data", mJsonResponse);
                 JSONArray data = mJsonObj.getJSONArray("data");
@@ -328,18 +328,18 @@ public class NewHomeFragment extends Fragment {
             try {
                 JSONParserPost jParser = new JSONParserPost();
                 json = new JSONObject(jParser.makeServiceCall(getContext(), AllAPIList.categoryAPI));
-                String mJsonResponse = json.getString("data");
-                JSONArray mJsonArray = new JSONArray(mJsonResponse);
+                String data = json.getString("data");
+                JSONArray categoryArray = new JSONArray(data);
                 // A reload from onActivityResult fills a new list, so the list the shown strip
                 // still reads is not changed here, off the main thread.
-                for (int i = 0; i < mJsonArray.length(); i++) {
-                    JSONObject mJsonObject = mJsonArray.getJSONObject(i);
-                    String id = mJsonObject.getString("id");
-                    String name = mJsonObject.getString("name");
+                for (int i = 0; i < categoryArray.length(); i++) {
+                    JSONObject categoryObject = categoryArray.getJSONObject(i);
+                    String id = categoryObject.getString("id");
+                    String name = categoryObject.getString("name");
                     // Category images use the base URL, while banners use the image base URL.
-                    String imageLink = RestUtils.getBaseUrl() + mJsonObject.getString("image_link");
-                    CategoryModel mCategoryModel = new CategoryModel(id, name, imageLink);
-                    list.add(mCategoryModel);
+                    String imageLink = RestUtils.getBaseUrl() + categoryObject.getString("image_link");
+                    CategoryModel category = new CategoryModel(id, name, imageLink);
+                    list.add(category);
                 }
             } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
