@@ -312,9 +312,9 @@ public class ProductDetail extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
 
-        View notificationCount = MenuItemCompat.getActionView(menu.findItem(R.id.cart));
-        ImageView imageView = notificationCount.findViewById(R.id.img_view);
-        cartCountText = notificationCount.findViewById(R.id.actionbar_notifcation_textview);
+        View cartActionView = MenuItemCompat.getActionView(menu.findItem(R.id.cart));
+        ImageView imageView = cartActionView.findViewById(R.id.img_view);
+        cartCountText = cartActionView.findViewById(R.id.actionbar_notifcation_textview);
         updateCartBadge();
 
         imageView.setOnClickListener(v -> {

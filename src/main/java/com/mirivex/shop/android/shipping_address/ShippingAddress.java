@@ -184,7 +184,7 @@ public class ShippingAddress extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             StringBuilder result = new StringBuilder("");
 
